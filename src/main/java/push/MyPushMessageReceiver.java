@@ -9,7 +9,7 @@ import android.util.Log;
 
 import chen.pop.ScmApplication;
 import chen.pop.fragment.KnowActivity;
-import chen.pop.fragment.MainFoodActivity;
+import chen.pop.fragment.MainNewFoodActivity;
 import chen.pop.fragment.MainInfo1Activity;
 import chen.pop.fragment.MainSchooleActivity;
 import chen.pop.fragment.MainTeachingArrangementActivity;
@@ -195,7 +195,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver implements
 		//根据消息的分类跳转到对应的Activity
 		if(message_type.equals("meals")){
 			if(ScmApplication.user!=null){
-				Intent mIntent1 = new Intent(context, MainFoodActivity.class);
+				Intent mIntent1 = new Intent(context, MainNewFoodActivity.class);
 				// A receiver's context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed to
 				// start an activity from it.
 				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -69,7 +69,7 @@ public class KnowActivity extends ActivityBase implements XListView.IXListViewLi
 		day = AppTools.getTime("HH:mm:ss");
 		infoListView.setRefreshTime(day);
 		infoListView.setXListViewListener(this);
-		if(i==1){
+		if(i==1 && !getIntent().hasExtra("id")){//推送打开时没有extras，用推送的栏目
 			id = message_id;
 			taskGetdata();
 		}else{
@@ -77,7 +77,7 @@ public class KnowActivity extends ActivityBase implements XListView.IXListViewLi
 			taskGetdata();
 			
 		}
-		title.setText(String.valueOf(getIntent().getExtras().get("title")));
+		title.setText(getIntent().getStringExtra("title"));
 	}
 	
 	Handler mHandler = new Handler() {

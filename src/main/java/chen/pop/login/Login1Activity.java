@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import chen.pop.R;
 import chen.pop.ScmApplication;
-import chen.pop.fragment.MainFoodActivity;
+import chen.pop.fragment.MainNewFoodActivity;
 import chen.pop.fragment.MainInfo1Activity;
 import chen.pop.fragment.MainSchooleActivity;
 import chen.pop.fragment.MainTeachingArrangementActivity;
@@ -191,7 +191,7 @@ public class Login1Activity extends ActivityBase{
 
     private void jump() {
         if (BaiduUtils.Message_type.equals("meals")) {
-            intent = new Intent(this,MainFoodActivity.class);
+            intent = new Intent(this,MainNewFoodActivity.class);
         } else if (BaiduUtils.Message_type.equals("teaching")) {
             intent = new Intent(this,MainTeachingArrangementActivity.class);
         } else if (BaiduUtils.Message_type.equals("health")) {

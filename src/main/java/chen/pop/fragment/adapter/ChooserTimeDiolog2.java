@@ -60,11 +60,11 @@ public class ChooserTimeDiolog2 extends Dialog implements
 
 	/**
 	 * Every picker starts at the current date and time. The day range is fixed at 1..31 for every
-	 * month, and the year is limited to 1992..2024.
+	 * month, and the year is limited to 1992..next year, so today can always be chosen.
 	 */
 	private void init() {
 		yearpicker.setFormatter(this);
-		yearpicker.setMaxValue(2024);
+		yearpicker.setMaxValue(c.get(Calendar.YEAR) + 1);
 		yearpicker.setMinValue(1992);
 		yearpicker.setValue(c.get(Calendar.YEAR));
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import chen.pop.R;
 import chen.pop.ScmApplication;
 import chen.pop.fragment.KnowActivity;
-import chen.pop.fragment.MainFoodActivity;
+import chen.pop.fragment.MainNewFoodActivity;
 import chen.pop.fragment.MainInfo1Activity;
 import chen.pop.fragment.MainSchooleActivity;
 import chen.pop.fragment.MainTeachingArrangementActivity;
@@ -21,7 +21,7 @@ import chen.pop.framework.utils.AppConfig;
 import chen.pop.framework.utils.AppTools;
 import chen.pop.framework.utils.JsonUtil;
 import chen.pop.login.GuideActivity;
-import chen.pop.login.LoginActivity;
+import chen.pop.login.Login1Activity;
 import chen.pop.login.Main1Activity;
 import chen.pop.login.data.TransUserModel;
 import chen.pop.login.data.Users;
@@ -65,7 +65,7 @@ public class Welcome1Activity extends ActivityBase {
 			// 获取用户账号及密码
 			if (AppConfig.getUserPsw().equals("")) {
 				Intent intent = new Intent(Welcome1Activity.this,
-						LoginActivity.class);
+						Login1Activity.class);
 				startActivity(intent);
 				finish();
 			} else {
@@ -116,7 +116,7 @@ public class Welcome1Activity extends ActivityBase {
 			// 登录失败,回到登录页
 			Toast.makeText(this, "账号或密码不正确,请重试", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(Welcome1Activity.this,
-					LoginActivity.class);
+					Login1Activity.class);
 			startActivity(intent);
 			Welcome1Activity.this.finish();
 		} else {
@@ -142,7 +142,7 @@ public class Welcome1Activity extends ActivityBase {
 	private void jump(){
 		if(BaiduUtils.Message_type.equals("meals")){
 			intent = new Intent(this,
-					MainFoodActivity.class);
+					MainNewFoodActivity.class);
 		}else if(BaiduUtils.Message_type.equals("teaching")){
 			intent= new Intent(this,
 					MainTeachingArrangementActivity.class);

@@ -1,0 +1,18 @@
+package chen.pop.fragment.entity;
+
+public class DeleteEducationModel {
+	private String id;
+	private String type;
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getType() {
+		return type;
+	}
+	public void setType(String type) {
+		this.type = type;
+	}
+}

@@ -1,0 +1,82 @@
+package photo;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import chen.pop.R;
+import chen.pop.framework.ActivityBase;
+import chen.pop.framework.utils.AppTools;
+
+import java.util.ArrayList;
+
+/**
+ * 查看大图：extras "pathList"(大图地址)和"n"(从第几张开始)，上一张/下一张切换
+ */
+public class GalleryLoadingActivity extends ActivityBase {
+	private Button backButton, previousButton, nextButton;
+	private ImageView imageView;
+	private TextView numTextView;
+	private ArrayList<String> pathList;
+	private int n;
+
+	@Override
+	protected int setContentViewResId() {
+		return R.layout.gallery_loading_layout;
+	}
+
+	@Override
+	protected void findWigetAndListener() {
+		backButton = (Button) findViewById(R.id.back);
+		backButton.setOnClickListener(this);
+		previousButton = (Button) findViewById(R.id.previous);
+		previousButton.setOnClickListener(this);
+		nextButton = (Button) findViewById(R.id.next);
+		nextButton.setOnClickListener(this);
+		imageView = (ImageView) findViewById(R.id.image);
+		numTextView = (TextView) findViewById(R.id.count);
+	}
+
+	@Override
+	protected void initData() {
+		pathList = getPathList();
+		n = getIntent().getIntExtra("n", 0);
+		showImage();
+	}
+
+	/**
+	 * 图片地址列表，ShowImageNewActivity4/5从自己的extras里取
+	 */
+	protected ArrayList<String> getPathList() {
+		return getIntent().getStringArrayListExtra("pathList");
+	}
+
+	private void showImage() {
+		AppTools.setImageViewAvatar(imageView, pathList.get(n), "1");
+		numTextView.setText((n + 1) + "/" + pathList.size());
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
+		case R.id.previous:
+			if (n > 0) {
+				n--;
+				showImage();
+			}
+			break;
+		case R.id.next:
+			if (n < pathList.size() - 1) {
+				n++;
+				showImage();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}
