@@ -38,6 +38,18 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void hubOpensEachTab() {
+		MainActivity main = login();
+		click(main, R.id.tab_chat);
+		click(main, R.id.tab_more);
+		click(main, R.id.tab_share);
+		settle();
+		assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+		assertTrue(main.getSupportFragmentManager().getFragments().get(0).isVisible());
+		assertFalse(main.getSupportFragmentManager().getFragments().get(2).isVisible());
+	}
+
+	@Test
 	public void wrongPasswordStaysOnLogin() {
 		LoginActivity login = loginScreen();
 		type(login, R.id.user_name, USER);
@@ -96,11 +108,11 @@ public class AccountTest extends AppTest {
 		});
 		try {
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 		} catch (SecurityException expected) {
 		} finally {
 			System.setSecurityManager(old);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		launch();
 		next(LoginActivity.class);
 	}
