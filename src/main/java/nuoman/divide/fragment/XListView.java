@@ -119,7 +119,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void startLoadMore() {
-		if (!mEnablePullLoad || mPullLoading) {
+		// 没有数据时没有“更老的”可加载（MainShareFragment按最后一行取share_id）
+		if (!mEnablePullLoad || mPullLoading || getCount() <= getHeaderViewsCount() + getFooterViewsCount()) {
 			return;
 		}
 		mPullLoading = true;
