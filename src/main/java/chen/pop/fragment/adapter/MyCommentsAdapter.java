@@ -36,13 +36,13 @@ public class MyCommentsAdapter extends BaseAdapter {
 	
 	}
 	/**
-	 * Seeds every position with the default rating. getView later overwrites the positions whose
-	 * performance is non-empty.
+	 * Seeds every position with its performance, or the default rating when it is empty, so rows
+	 * that are never shown keep theirs too.
 	 */
 	private void initDate(){
         for(int i=0;i<list.size();i++) {  
         	
-        			getIsSelected().put(i, rating);
+        			getIsSelected().put(i, TextUtils.isEmpty(list.get(i).getPerformance()) ? rating : Integer.parseInt(list.get(i).getPerformance()));
         		
         	
         }  
