@@ -16,10 +16,12 @@ import android.widget.Toast;
 
 import chen.pop.R;
 import chen.pop.ScmApplication;
+import chen.pop.fragment.KnowActivity;
 import chen.pop.fragment.MainNewFoodActivity;
 import chen.pop.fragment.MainInfo1Activity;
 import chen.pop.fragment.MainSchooleActivity;
 import chen.pop.fragment.MainTeachingArrangementActivity;
+import chen.pop.fragment.SlideQjActivity;
 import chen.pop.fragment.SlideQjTeacherActivity;
 import chen.pop.fragment.entity.Login;
 import chen.pop.framework.ActivityBase;
@@ -202,6 +204,10 @@ public class Login1Activity extends ActivityBase{
             intent = new Intent(this, SlideQjTeacherActivity.class);
         } else if (BaiduUtils.Message_type.equals("message")) {
             intent = new Intent(this, MainInfo1Activity.class);
+        } else if (BaiduUtils.Message_type.equals("absent_teacher")) {
+            intent = new Intent(this, SlideQjActivity.class);
+        } else if (BaiduUtils.Message_type.equals("parentingKnowledge")) {
+            intent = new Intent(this, KnowActivity.class);
         }
         startActivity(intent);
         BaiduUtils.Message_type = null;
