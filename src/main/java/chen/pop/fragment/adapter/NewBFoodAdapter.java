@@ -16,21 +16,21 @@ import chen.pop.framework.utils.AppTools;
 import java.util.List;
 
 /**
- * 早餐列表：图片、菜名、说明。
+ * 早餐列表：图片、菜名、说明。午餐、晚餐的列表沿用它。
  */
 public class NewBFoodAdapter extends BaseAdapter {
 
 	private LayoutInflater layoutInflater;
-	private List<breakfast> list;
+	private List<? extends breakfast> list;
 	private breakfast bean;
 
-	public NewBFoodAdapter(Context context, List<breakfast> list) {
+	public NewBFoodAdapter(Context context, List<? extends breakfast> list) {
 		this.layoutInflater = LayoutInflater.from(context);
 		this.list = list;
 	}
 
 	// 只替换数据，调用者负责notifyDataSetChanged
-	public void setData(List<breakfast> list) {
+	public void setData(List<? extends breakfast> list) {
 		this.list = list;
 	}
 

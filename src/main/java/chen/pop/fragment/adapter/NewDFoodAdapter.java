@@ -1,83 +1,17 @@
 package chen.pop.fragment.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import chen.pop.R;
 import chen.pop.fragment.entity.dinner;
-import chen.pop.framework.utils.AppTools;
 
 import java.util.List;
 
 /**
  * 晚餐列表：图片、菜名、说明。
  */
-public class NewDFoodAdapter extends BaseAdapter {
-
-	private LayoutInflater layoutInflater;
-	private List<dinner> list;
-	private dinner bean;
+public class NewDFoodAdapter extends NewBFoodAdapter {
 
 	public NewDFoodAdapter(Context context, List<dinner> list) {
-		this.layoutInflater = LayoutInflater.from(context);
-		this.list = list;
-	}
-
-	// 只替换数据，调用者负责notifyDataSetChanged
-	public void setData(List<dinner> list) {
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = layoutInflater.inflate(R.layout.item_food, null);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.food_image);
-			holder.titleTextView = (TextView) convertView.findViewById(R.id.food_title);
-			holder.contentTextView = (TextView) convertView.findViewById(R.id.food_content);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		bean = list.get(position);
-		// 没有图片时不显示图片
-		if (TextUtils.isEmpty(bean.getImage())) {
-			holder.imageView.setVisibility(View.GONE);
-		} else {
-			holder.imageView.setVisibility(View.VISIBLE);
-			AppTools.setImageViewAvatar(holder.imageView, bean.getImage(), "1");
-		}
-		holder.titleTextView.setText(bean.getTitle());
-		holder.contentTextView.setText(bean.getContent());
-		return convertView;
-	}
-
-	private class ViewHolder {
-		public ImageView imageView;
-		public TextView titleTextView;
-		public TextView contentTextView;
+		super(context, list);
 	}
 }

@@ -1,32 +1,7 @@
 package chen.pop.fragment.entity;
 
-public class dinner {
-	private String id;
-	private String title;
-	private String content;
-	private String image;
-	public String getId() {
-		return id;
-	}
-	public void setId(String id) {
-		this.id = id;
-	}
-	public String getTitle() {
-		return title;
-	}
-	public void setTitle(String title) {
-		this.title = title;
-	}
-	public String getContent() {
-		return content;
-	}
-	public void setContent(String content) {
-		this.content = content;
-	}
-	public String getImage() {
-		return image;
-	}
-	public void setImage(String image) {
-		this.image = image;
-	}
+/**
+ * 晚餐的菜，字段与早餐相同
+ */
+public class dinner extends breakfast {
 }
