@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import chen.pop.framework.launcher.WelcomeActivity;
@@ -136,6 +142,36 @@ public abstract class AppTest {
 		assertNotNull(v);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first view of the type under v, with that text unless text is null. */
+	protected static <T extends View> T find(View v, Class<T> type, String text) {
+		if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the item with that text in the latest dialog. */
+	protected void tapInDialog(String text) {
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A small real JPEG where the app expects a photo. */
+	protected static File jpeg(File file) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
 	}
 
 	protected void waitForToast(String text) {

@@ -8,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.FileOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,22 +86,7 @@ public class FoodTest extends AppTest {
 	private ListView dialogList() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
-		return find(d.getWindow().getDecorView(), ListView.class);
-	}
-
-	private <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), cls);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
+		return find(d.getWindow().getDecorView(), ListView.class, null);
 	}
 
 	/** Taps the weekday label and picks a day in the dialog. */
@@ -183,12 +166,9 @@ public class FoodTest extends AppTest {
 		click(add, R.id.clunch_layout);
 		// photo: the camera writes the file, the crop keeps it
 		click(add, R.id.add_cp);
-		click((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+		tapInDialog("拍照");
 		Intent camera = shadowOf(add).getNextStartedActivity();
-		Bitmap bm = Bitmap.createBitmap(48, 27, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(AppTools.getImageSavePath(add) + "/cp_photo.jpg")) {
-			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		jpeg(new File(AppTools.getImageSavePath(add) + "/cp_photo.jpg"));
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(add).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -222,16 +202,4 @@ public class FoodTest extends AppTest {
 		}
 	}
 
-	private void click(ViewGroup root, String text) {
-		for (int i = 0; i < root.getChildCount(); i++) {
-			View v = root.getChildAt(i);
-			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-				v.performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			} else if (v instanceof ViewGroup) {
-				click((ViewGroup) v, text);
-			}
-		}
-	}
 }

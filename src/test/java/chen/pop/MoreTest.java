@@ -10,16 +10,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -62,17 +60,6 @@ public class MoreTest extends AppTest {
 
 	private void clickRow(ListView lv, int pos) {
 		lv.performItemClick(row(lv, pos), pos, pos);
-	}
-
-	/** Clicks the view showing the text inside the latest dialog. */
-	private void clickText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			v.performClick();
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				clickText(((ViewGroup) v).getChildAt(i), text);
-			}
-		}
 	}
 
 	@Test
@@ -230,7 +217,7 @@ public class MoreTest extends AppTest {
 		MainActivity main = login();
 		click(main, R.id.tab_more);
 		click(main, R.id.imageview);
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+		tapInDialog("相册");
 		Intent pick = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -238,19 +225,16 @@ public class MoreTest extends AppTest {
 		assertEquals(picked, shadowOf(app).getNextStartedActivity().getData());
 
 		click(main, R.id.imageview);
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+		tapInDialog("拍照");
 		Intent camera = shadowOf(app).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(shot)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		jpeg(shot);
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(Uri.fromFile(shot), crop.getData());
-		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", BitmapFactory.decodeFile(shot.getPath())));
 		waitForToast("上传成功！");
 		byte[] sent = Files.readAllBytes(shot.toPath());
 

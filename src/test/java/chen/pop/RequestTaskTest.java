@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,8 +14,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import chen.pop.fragment.entity.IntelligenceModel;
 import chen.pop.fragment.entity.Login;
@@ -52,14 +49,6 @@ public class RequestTaskTest extends AppTest {
 		task.execute(args);
 		waitFor(() -> got[0] != null);
 		return got[0];
-	}
-
-	private String jpeg() throws IOException {
-		File file = new File(app.getFilesDir(), "t.jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file.getPath();
 	}
 
 	private Users login(String pwd) {
@@ -111,7 +100,7 @@ public class RequestTaskTest extends AppTest {
 		param.put("user_id", "1001");
 		param.put("memo", "作业一");
 		param.put("id", "");
-		String path = jpeg();
+		String path = jpeg(new File(app.getFilesDir(), "t.jpg")).getPath();
 		assertEquals("success", run("http://api.school.example/api/PostClassRoom?parameter=anyword", param,
 				new ArrayList<String>(Arrays.asList(path, path)), new TypeToken<String>() {
 				}, "")[0]);
@@ -126,7 +115,7 @@ public class RequestTaskTest extends AppTest {
 	@Test
 	public void singleFileUploadChangesThePhoto() throws IOException {
 		String before = login(PWD).getPhoto();
-		assertEquals("success", run("http://portal.example/api/PostUserLogo?user_id=1001&rank_name=teacher", jpeg(),
+		assertEquals("success", run("http://portal.example/api/PostUserLogo?user_id=1001&rank_name=teacher", jpeg(new File(app.getFilesDir(), "t.jpg")).getPath(),
 				new TypeToken<String>() {
 				}, "", "", "")[0]);
 		assertFalse(before.equals(login(PWD).getPhoto()));

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -96,40 +94,9 @@ public class ShareTest extends AppTest {
 	private void chooseClass(int index) {
 		click(main, R.id.classname);
 		Dialog d = ShadowDialog.getLatestDialog();
-		ListView classes = find(d.getWindow().getDecorView(), ListView.class);
+		ListView classes = find(d.getWindow().getDecorView(), ListView.class, null);
 		classes.performItemClick(null, index, index);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return (T) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), cls);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View t = withText(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	private void layout() {
@@ -319,14 +286,11 @@ public class ShareTest extends AppTest {
 		waitForToast("内容不能为空哦……");
 		for (int i = 0; i < 2; i++) {
 			click(add, R.id.select);
-			withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+			tapInDialog("拍照");
 			Intent camera = shadowOf(add).getNextStartedActivity();
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 			Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-			try (OutputStream o = new FileOutputStream(new File(out.getPath()))) {
-				photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
-			}
+			jpeg(new File(out.getPath()));
 			shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
 		}
 		assertEquals(View.VISIBLE, add.findViewById(R.id.imageView2).getVisibility());

@@ -12,17 +12,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,7 +115,7 @@ public class TeachingTest extends AppTest {
 		choose(1); // 小二班 has no photo yet
 		waitFor(() -> left.getAdapter().getCount() == 2 && photo.getVisibility() == View.GONE);
 		click(tt, R.id.getCs);
-		chooserItem("相册");
+		tapInDialog("相册");
 		ShadowActivity shadow = shadowOf(tt);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(jpeg(tt, "pick.jpg"))));
@@ -248,15 +245,13 @@ public class TeachingTest extends AppTest {
 
 	/** A real small JPEG in the app's files. */
 	private static File jpeg(Activity a, String name) throws Exception {
-		File file = new File(AppTools.getImageSavePath(a), name);
-		ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		return file;
+		return jpeg(new File(AppTools.getImageSavePath(a), name));
 	}
 
 	/** Add image, gallery, and the gallery answers with a picture. */
 	private void fromGallery(MainEducationPublishActivity edu, String name) throws Exception {
 		click(edu, R.id.select);
-		chooserItem("相册");
+		tapInDialog("相册");
 		ShadowActivity shadow = shadowOf(edu);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(jpeg(edu, name))));
@@ -270,28 +265,9 @@ public class TeachingTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void chooserItem(String label) {
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, label).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void confirm() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static <T extends View> T find(View v, Class<T> type, String label) {
-		if (type.isInstance(v) && (label == null || label.equals(((TextView) v).getText().toString()))) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type, label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }
