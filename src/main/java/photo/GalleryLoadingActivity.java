@@ -6,10 +6,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import chen.pop.R;
+import chen.pop.fragment.entity.ShareModelImage;
 import chen.pop.framework.ActivityBase;
 import chen.pop.framework.utils.AppTools;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 查看大图：extras "pathList"(大图地址)和"n"(从第几张开始)，上一张/下一张切换
@@ -50,6 +52,17 @@ public class GalleryLoadingActivity extends ActivityBase {
 	 */
 	protected ArrayList<String> getPathList() {
 		return getIntent().getStringArrayListExtra("pathList");
+	}
+
+	/**
+	 * 图片列表的大图地址
+	 */
+	protected ArrayList<String> bigImages(List<ShareModelImage> images) {
+		ArrayList<String> pathList = new ArrayList<String>();
+		for (ShareModelImage image : images) {
+			pathList.add(image.getBigImage());
+		}
+		return pathList;
 	}
 
 	private void showImage() {

@@ -1,7 +1,6 @@
 package chen.pop.fragment;
 
 import chen.pop.fragment.entity.ReceiveEducationModel;
-import chen.pop.fragment.entity.ShareModelImage;
 
 import java.util.ArrayList;
 
@@ -15,10 +14,6 @@ public class ShowImageNewActivity4 extends GalleryLoadingActivity {
 	@Override
 	protected ArrayList<String> getPathList() {
 		ReceiveEducationModel model = (ReceiveEducationModel) getIntent().getSerializableExtra("url1");
-		ArrayList<String> pathList = new ArrayList<String>();
-		for (ShareModelImage image : model.getImages()) {
-			pathList.add(image.getBigImage());
-		}
-		return pathList;
+		return bigImages(model.getImages());
 	}
 }

@@ -1,7 +1,6 @@
 package chen.pop.fragment;
 
 import chen.pop.fragment.entity.GrowRecord;
-import chen.pop.fragment.entity.ShareModelImage;
 
 import java.util.ArrayList;
 
@@ -15,10 +14,6 @@ public class ShowImageNewActivity5 extends GalleryLoadingActivity {
 	@Override
 	protected ArrayList<String> getPathList() {
 		GrowRecord record = (GrowRecord) getIntent().getSerializableExtra("url1");
-		ArrayList<String> pathList = new ArrayList<String>();
-		for (ShareModelImage image : record.getImages()) {
-			pathList.add(image.getBigImage());
-		}
-		return pathList;
+		return bigImages(record.getImages());
 	}
 }
