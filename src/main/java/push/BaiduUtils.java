@@ -26,11 +26,6 @@ public class BaiduUtils {
 		sp.edit().putBoolean(BIND_FLAG, flag).commit();
 	}
 
-	public static boolean isBind(Context context) {
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		return sp.getBoolean(BIND_FLAG, false);
-	}
-
 	// 把逗号或空格隔开的文字拆成tag列表
 	public static List<String> getTagsList(String originalText) {
 		List<String> tags = new ArrayList<String>();

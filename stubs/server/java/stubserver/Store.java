@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -61,12 +60,12 @@ public class Store {
 	}
 
 	static class Teacher {
-		String id, username, password, real_name, school_id, photo;
+		String id, username, password, real_name, school_id, photo, unread;
 		List<String> classes;
 	}
 
 	static class Parent {
-		String id, name, photo, class_id;
+		String id, name, photo, class_id, unread;
 	}
 
 	static class Student {
@@ -137,7 +136,7 @@ public class Store {
 
 	/** breakfast / lunch / dinner */
 	static class Dish {
-		String id, title, content, image;
+		String title, content, image;
 	}
 
 	static class Word {
@@ -212,7 +211,6 @@ public class Store {
 			for (Meals day : m.days) {
 				for (List<Dish> meal : List.of(day.breakfast, day.lunch, day.dinner)) {
 					for (Dish d : meal) {
-						d.id = next();
 						d.image = url(d.image);
 					}
 				}
@@ -442,7 +440,7 @@ public class Store {
 		return "success";
 	}
 
-	/** GroupModel: the parents of each class, then the colleagues of the school */
+	/** GroupModel: the parents of each class, then the colleagues of the school, each with its unread count */
 	JsonElement getComunicationList(String userId) {
 		JsonArray out = new JsonArray();
 		Teacher t = teacher(userId);
@@ -453,7 +451,7 @@ public class Store {
 			JsonArray members = new JsonArray();
 			for (Parent p : data.parents) {
 				if (p.class_id.equals(classId)) {
-					members.add(o("id", p.id, "name", p.name, "image", p.photo, "count", "0"));
+					members.add(o("id", p.id, "name", p.name, "image", p.photo, "count", p.unread));
 				}
 			}
 			if (members.size() > 0) {
@@ -463,7 +461,7 @@ public class Store {
 		JsonArray colleagues = new JsonArray();
 		for (Teacher c : data.teachers) {
 			if (c != t && c.school_id.equals(t.school_id)) {
-				colleagues.add(o("id", c.id, "name", c.real_name, "image", c.photo, "count", "0"));
+				colleagues.add(o("id", c.id, "name", c.real_name, "image", c.photo, "count", c.unread));
 			}
 		}
 		if (colleagues.size() > 0) {
@@ -474,9 +472,8 @@ public class Store {
 
 	// ---- homework (Classroom) ----
 
-	/** ReceiveEducationModel, newest first; date in the format of the request's date */
-	JsonElement classroom(String classId, String date) {
-		DateTimeFormatter format = dayFormat(date);
+	/** ReceiveEducationModel, newest first; date as the app sends it (yyyy-MM-dd) */
+	JsonElement classroom(String classId) {
 		List<Post> list = new ArrayList<>();
 		for (Post p : posts) {
 			if (p.class_id.equals(classId)) {
@@ -486,26 +483,13 @@ public class Store {
 		list.sort(Comparator.comparing((Post p) -> p.day).thenComparing(p -> Long.parseLong(p.id)).reversed());
 		JsonArray out = new JsonArray();
 		for (Post p : list) {
-			out.add(o("id", p.id, "date", p.day.format(format), "teacherName", name(p.user_id),
+			out.add(o("id", p.id, "date", p.day.toString(), "teacherName", name(p.user_id),
 					"teacherLogo", photo(p.user_id), "memo", p.memo, "images", images(p.images)));
 		}
 		return out;
 	}
 
-	private static DateTimeFormatter dayFormat(String sample) {
-		for (String pattern : new String[] { "yyyy-MM-dd", "yyyy/MM/dd", "yyyyMMdd", "yyyy.MM.dd", "yyyy年MM月dd日", "yyyy-M-d" }) {
-			DateTimeFormatter format = DateTimeFormatter.ofPattern(pattern);
-			try {
-				LocalDate.parse(sample, format);
-				return format;
-			} catch (DateTimeParseException e) {
-				// try the next one
-			}
-		}
-		return DateTimeFormatter.ISO_LOCAL_DATE;
-	}
-
-	/** empty id: a new post for today; else the post id gets the memo and the new images */
+	/** empty id: a new post for today; else the post id gets the memo, and files sent replace its images */
 	String postClassRoom(String classId, String userId, String memo, String id, List<byte[]> files) {
 		if (klass(classId) == null || teacher(userId) == null) {
 			return "failed";
@@ -528,6 +512,9 @@ public class Store {
 			}
 		}
 		p.memo = memo;
+		if (!files.isEmpty()) {
+			p.images.clear();
+		}
 		for (byte[] f : files) {
 			p.images.add(upload(f));
 		}
@@ -587,7 +574,6 @@ public class Store {
 			return "failed";
 		}
 		Dish d = new Dish();
-		d.id = next();
 		d.title = title.trim();
 		d.content = content;
 		d.image = files.isEmpty() ? "" : upload(files.get(files.size() - 1));

@@ -107,13 +107,6 @@ public class StubServer {
 		executor.shutdownNow();
 	}
 
-	public static void main(String[] args) throws IOException {
-		int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-		int httpsPort = args.length > 1 ? Integer.parseInt(args[1]) : 8443;
-		StubServer server = start(httpPort, httpsPort);
-		System.out.println("stub server: http proxy port " + server.httpPort() + ", https (CONNECT) proxy port " + server.httpsPort());
-	}
-
 	private static SSLContext sslContext(File keystore) throws IOException {
 		try (InputStream in = new FileInputStream(keystore)) {
 			char[] password = "changeit".toCharArray();
@@ -173,9 +166,6 @@ public class StubServer {
 				parseMultipart(body, boundary(ex.getRequestHeaders().getFirst("Content-Type")), req);
 			} else if (type.startsWith("application/x-www-form-urlencoded") && !req.body.trim().startsWith("{") && !req.body.trim().startsWith("[")) {
 				parseQuery(req.body, req.params);
-			} else if (body.length > 0 && (type.startsWith("image/") || type.startsWith("application/octet-stream"))) {
-				// 单个文件直接作为请求体上传
-				req.files.add(body);
 			}
 			Object answer;
 			synchronized (store) {
@@ -225,7 +215,7 @@ public class StubServer {
 		case "GetComunicationList":
 			return store.getComunicationList(r.p("user_id"));
 		case "Classroom":
-			return store.classroom(r.p("class_id"), r.p("date"));
+			return store.classroom(r.p("class_id"));
 		case "PostClassRoom":
 			return store.postClassRoom(r.p("class_id"), r.p("user_id"), r.p("memo"), r.p("id"), r.files);
 		case "DeleteClassRoom":

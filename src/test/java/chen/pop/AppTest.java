@@ -17,6 +17,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +48,8 @@ public abstract class AppTest {
 
 	protected StubServer server;
 	protected Application app;
+	/** The controller of each activity started, to move it through its lifecycle. */
+	protected final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -98,7 +103,9 @@ public abstract class AppTest {
 	protected <T extends Activity> T start(Intent intent) {
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+			controllers.put(controller.get(), controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}

@@ -44,11 +44,14 @@ public class ChatTest extends AppTest {
 		}
 		assertEquals("小一班家长", list.get(0).getGroupName());
 		assertEquals(6, DemoContext.getInstance().getFriends().size());
-		assertEquals("3002", DemoContext.getInstance().getFriends().get(1).getUserId());
 
+		// 赵小雨爸爸 has two unread messages: the badge shows until the chat is opened
 		ListView members = (ListView) groups.getChildAt(0).findViewById(R.id.listview);
+		assertEquals("2", ((TextView) members.getChildAt(1).findViewById(R.id.member_count)).getText().toString());
+		assertEquals(View.GONE, members.getChildAt(0).findViewById(R.id.member_count).getVisibility());
 		members.performItemClick(members.getChildAt(1), 1, 1);
-		assertEquals("", list.get(0).getGroupList().get(1).getCount());
+		layout(groups);
+		assertEquals(View.GONE, members.getChildAt(1).findViewById(R.id.member_count).getVisibility());
 		assertChat(next(), "3002", "赵小雨爸爸");
 
 		click(main, R.id.charts);

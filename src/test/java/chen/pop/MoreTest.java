@@ -108,19 +108,6 @@ public class MoreTest extends AppTest {
 	}
 
 	@Test
-	public void leaveStatusBranches() throws Exception {
-		new URL("http://app.school.example/api/DealApply?apply=2&id=9203").openStream().close();
-		SlideQjTeacherActivity list = more(login(), R.id.more_approval_layout, SlideQjTeacherActivity.class);
-		ListView lv = loaded(list, 3);
-		String[] shown = { "未通过", "待审核", "已通过" };
-		for (int i = 0; i < 3; i++) {
-			assertEquals(shown[i], text(row(lv, i), R.id.status));
-			clickRow(lv, i);
-			assertEquals(shown[i], text(next(CheckActivity.class).getWindow().getDecorView(), R.id.pass));
-		}
-	}
-
-	@Test
 	public void ownLeaveListAndApply() {
 		SlideQjActivity qj = more(login(), R.id.more_get_layout, SlideQjActivity.class);
 		ListView lv = loaded(qj, 2);

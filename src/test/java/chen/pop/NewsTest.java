@@ -75,11 +75,14 @@ public class NewsTest extends AppTest {
 		waitFor(() -> dates(lv).size() == 3);
 		assertEquals(Arrays.asList("2024-04-15", "2024-04-22", "2024-04-29"), dates(lv));
 		pullDown(lv);
-		waitFor(() -> dates(lv).size() == 5);
-		assertEquals(Arrays.asList("2024-04-01", "2024-04-08", "2024-04-15", "2024-04-22", "2024-04-29"), dates(lv));
+		waitFor(() -> dates(lv).size() == 6);
+		assertEquals(Arrays.asList("2024-03-25", "2024-04-01", "2024-04-08", "2024-04-15", "2024-04-22", "2024-04-29"), dates(lv));
+		pullDown(lv);
+		waitFor(() -> dates(lv).size() == 7);
+		assertEquals(Arrays.asList("2024-03-18", "2024-03-25", "2024-04-01", "2024-04-08", "2024-04-15", "2024-04-22", "2024-04-29"), dates(lv));
 		pullDown(lv);
 		waitForToast("当前没有新数据...");
-		assertEquals(5, dates(lv).size());
+		assertEquals(7, dates(lv).size());
 	}
 
 	@Test

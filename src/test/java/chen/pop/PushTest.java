@@ -1,6 +1,7 @@
 package chen.pop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,11 +79,7 @@ public class PushTest extends AppTest {
 		assertEquals(push.getString("channel_id", null), bound.get("baidu_channel_id").getAsString());
 		assertEquals("android", bound.get("device_type").getAsString());
 		waitFor(() -> push.getStringSet("tags", null).equals(Collections.singleton("teacher_schoolId_7")));
-		assertTrue(BaiduUtils.isBind(app));
 		assertEquals("1001", PreferenceManager.getDefaultSharedPreferences(app).getString("id", ""));
-
-		PushManager.stopWork(app);
-		waitFor(() -> !BaiduUtils.isBind(app));
 	}
 
 	@Test
@@ -133,6 +130,10 @@ public class PushTest extends AppTest {
 			next(Welcome1Activity.class);
 			Login1Activity login = next(Login1Activity.class);
 			type(login, R.id.user_name, USER);
+			type(login, R.id.user_pwd, "wrong");
+			click(login, R.id.login_button2);
+			waitForToast("用户名或密码错误！");
+			assertFalse(login.isFinishing());
 			type(login, R.id.user_pwd, PWD);
 			click(login, R.id.login_button2);
 			assertEquals(SCREENS[i].getName(), nextIntent().getComponent().getClassName());

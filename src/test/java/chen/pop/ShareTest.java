@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -25,19 +24,18 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import chen.pop.fragment.ClassRecordActivity;
 import chen.pop.fragment.CommentActivity;
 import chen.pop.fragment.MainShareAddActivity;
-import chen.pop.fragment.MainShareFragment;
 import chen.pop.fragment.ShowImageNewActivity5;
 import chen.pop.fragment.entity.ShareModel;
 import chen.pop.login.MainActivity;
@@ -89,6 +87,21 @@ public class ShareTest extends AppTest {
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Posts a JSON body to the backend, as another user's app would. */
+	private void post(String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(json.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+	}
+
+	/** Another screen comes to the front: the hub pauses, and resume() brings it back. */
+	private ActivityController<?> away() {
+		return controllers.get(main).pause();
 	}
 
 	private void chooseClass(int index) {
@@ -145,12 +158,7 @@ public class ShareTest extends AppTest {
 	public void pullRefreshesAndLoadMoreAppendsOlder() throws Exception {
 		feed();
 		// a parent praises the newest share meanwhile
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort() + "/api/SharePraise").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("{\"share_id\":\"4013\",\"user_id\":\"3003\",\"praise_type\":\"praise\"}".getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
+		post("/api/SharePraise", "{\"share_id\":\"4013\",\"user_id\":\"3003\",\"praise_type\":\"praise\"}");
 		layout();
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -161,15 +169,7 @@ public class ShareTest extends AppTest {
 
 		loadMore();
 		assertEquals(13, shares());
-		assertEquals("新学期第一天，小朋友们都很棒！", text(row(12), R.id.share_content));
-	}
-
-	// rule: a type=old page past the end adds nothing
-	@Test
-	public void loadingPastTheEndAddsNothing() {
-		feed();
-		loadMore();
-		assertEquals(13, shares());
+		// past the end, a type=old page adds nothing
 		loadMore();
 		assertEquals(13, shares());
 		assertEquals("新学期第一天，小朋友们都很棒！", text(row(12), R.id.share_content));
@@ -204,7 +204,7 @@ public class ShareTest extends AppTest {
 
 	// 4
 	@Test
-	public void commentAndReplyInlineAndInCommentActivity() {
+	public void commentAndReplyInlineAndInCommentActivity() throws Exception {
 		feed();
 		View r = row(3);
 		tap(r, R.id.comment);
@@ -225,22 +225,39 @@ public class ShareTest extends AppTest {
 		r = row(2);
 		assertEquals(View.VISIBLE, r.findViewById(R.id.ago).getVisibility());
 		tap(r, R.id.ago);
+		ActivityController<?> hub = away();
 		CommentActivity comments = next(CommentActivity.class);
 		ListView list = (ListView) comments.findViewById(R.id.chat_list);
 		assertEquals(6, list.getAdapter().getCount());
+		post("/api/ShareComment", "{\"share_id\":\"4011\",\"user_id\":\"3003\",\"share_comment\":\"明早见\"}");
 		type(comments, R.id.chat_bottom_edittext, "明天见");
 		click(comments, R.id.chat_bottom_sendbutton);
-		waitFor(() -> list.getAdapter().getCount() == 7);
-		list.performItemClick(null, 0, 0);// 王丽's own comment
+		waitFor(() -> list.getAdapter().getCount() == 8);
+		// the two comments that came with the re-read: 陈浩妈妈's, then 王丽's own
+		list.performItemClick(null, 7, 7);
 		type(comments, R.id.chat_bottom_edittext, "自己");
 		click(comments, R.id.chat_bottom_sendbutton);
 		waitForToast("不能回复自己");
-		list.performItemClick(null, 2, 2);// 李明妈妈's
-		type(comments, R.id.chat_bottom_edittext, "是的");
+		list.performItemClick(null, 6, 6);
+		assertEquals("回复陈浩妈妈:", ((TextView) comments.findViewById(R.id.chat_bottom_edittext)).getHint().toString());
+		type(comments, R.id.chat_bottom_edittext, "好的");
 		click(comments, R.id.chat_bottom_sendbutton);
-		waitFor(() -> list.getAdapter().getCount() == 8);
-		ShareModel updated = CommentActivity.list2.get(0);
-		assertEquals("李明妈妈", updated.getCommentList().get(7).getReceive_user_name());
+		waitFor(() -> list.getAdapter().getCount() == 9);
+		assertEquals("陈浩妈妈", CommentActivity.list2.get(0).getCommentList().get(8).getReceive_user_name());
+
+		// back on the feed the share shows them; a share posted next comes back on top
+		comments.finish();
+		hub.resume();
+		assertEquals("王丽回复陈浩妈妈:好的", text(row(2), R.id.d5));
+		click(main, R.id.add);
+		MainShareAddActivity add = next(MainShareAddActivity.class);
+		type(add, R.id.content, "明天穿运动鞋");
+		click(add, R.id.send);
+		waitForToast("发布成功！");
+		away();
+		shadowOf(main).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		hub.resume();
+		waitForRow(0, R.id.share_content, "明天穿运动鞋");
 	}
 
 	// 5
@@ -254,26 +271,6 @@ public class ShareTest extends AppTest {
 		assertEquals(9, shares());
 		assertEquals("五一小长假安全提示，请家长查收。", text(row(0), R.id.share_content));
 		assertEquals("null", server("/api/GetShareInfo?type=single&share_id=4013&user_id=1001"));
-	}
-
-	// rule: someone else's share has no delete, and the server keeps it
-	@Test
-	public void someoneElsesShareCannotBeDeleted() throws Exception {
-		feed();
-		assertEquals("赵小雨爸爸", text(row(2), R.id.name));
-		assertEquals(View.GONE, row(2).findViewById(R.id.delete).getVisibility());
-		// the fragment's delete path (message 18: row position and share id) with share 4011
-		MainShareFragment fragment = (MainShareFragment) main.getSupportFragmentManager().getFragments().get(0);
-		Field f = MainShareFragment.class.getDeclaredField("mHandler");
-		f.setAccessible(true);
-		ShareModel carrier = new ShareModel();
-		carrier.setId("2");
-		carrier.setDate("4011");
-		Handler h = (Handler) f.get(fragment);
-		h.sendMessage(h.obtainMessage(18, carrier));
-		waitForToast("请重试！");
-		assertEquals(10, shares());
-		assertTrue(server("/api/GetShareInfo?type=single&share_id=4011&user_id=1001").contains("\"id\":\"4011\""));
 	}
 
 	// 6

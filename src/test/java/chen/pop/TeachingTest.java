@@ -58,6 +58,7 @@ public class TeachingTest extends AppTest {
 		click(edu, R.id.imageView1_press); // the second image moves to the first slot
 		assertEquals(View.VISIBLE, edu.findViewById(R.id.imageView1_layout).getVisibility());
 		assertEquals(View.GONE, edu.findViewById(R.id.imageView2_layout).getVisibility());
+		fromGallery(edu, "c.jpg");
 		click(edu, R.id.commit);
 		waitForToast("发布成功！");
 		waitFor(() -> list.getAdapter().getCount() == 1);
@@ -67,9 +68,16 @@ public class TeachingTest extends AppTest {
 		row.findViewById(R.id.edit).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("背诵古诗", text(edu.getWindow().getDecorView(), R.id.content));
+		// published again with the edited text: the post keeps its two images
+		type(edu, R.id.content, "背诵古诗两首");
+		click(edu, R.id.commit);
+		waitFor(() -> "背诵古诗两首".equals(text(list.getAdapter().getView(0, null, list), R.id.share_content)));
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageView2).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.imageView3).getVisibility());
 		row.findViewById(R.id.imageView1).performClick();
 		ShowImageNewActivity4 big = next(ShowImageNewActivity4.class);
-		assertEquals("1/1", text(big.getWindow().getDecorView(), R.id.count));
+		assertEquals("1/2", text(big.getWindow().getDecorView(), R.id.count));
 
 		click(edu, R.id.classname);
 		choose(1);
@@ -208,6 +216,7 @@ public class TeachingTest extends AppTest {
 		rate.ratingBar.setRating(4);
 		layout();
 		((RatingBar) list.getChildAt(0).findViewById(R.id.ratingbar)).setRating(2);
+		assertEquals(2f, stars(list, 0), 0); // the row drawn again, as after a scroll
 		click(ex, R.id.commit);
 		waitForToast("提交5人成功！");
 

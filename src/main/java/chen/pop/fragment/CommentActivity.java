@@ -137,6 +137,7 @@ public class CommentActivity extends ActivityBase implements AdapterView.OnItemC
              case 2:
 
      		list2 = (List<ShareModel>) result[0];
+     		bean = list2.get(0);
      		adapter.setData(list2.get(0).getCommentList());
      		adapter.notifyDataSetChanged();
      		listView.setSelection(list2.get(0).getCommentList().size());

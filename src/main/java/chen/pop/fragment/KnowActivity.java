@@ -118,8 +118,8 @@ public class KnowActivity extends ActivityBase implements XListView.IXListViewLi
             	onLoad();
             	 lists.clear();
             	 lists = (List<KnowInfoMessageModel>) result[0];
-            	 lists1.addAll(lists);
             	 Collections.reverse(lists);
+            	 lists1.addAll(lists);
             	 rdate = lists.get(0).getDate();
                  adapter.setData(lists);
          		adapter.notifyDataSetChanged();
@@ -130,8 +130,8 @@ public class KnowActivity extends ActivityBase implements XListView.IXListViewLi
             	onLoad();
             	lists.clear();
             	lists = (List<KnowInfoMessageModel>) result[0];
-            	lists1.addAll(lists);
-            	Collections.reverse(lists1);
+            	Collections.reverse(lists);
+            	lists1.addAll(0, lists);
             	rdate = lists1.get(0).getDate();
         		adapter.setData(lists1);
         		adapter.notifyDataSetChanged();

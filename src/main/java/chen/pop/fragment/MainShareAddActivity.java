@@ -3,8 +3,6 @@ package chen.pop.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +20,6 @@ import chen.pop.framework.utils.AppTools;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,8 +28,8 @@ import java.util.List;
  * 发布班级分享：文字加最多三张图片
  */
 public class MainShareAddActivity extends ActivityBase {
-	final int CAMER = 101;//启动照相机界面时的返回码
-	final int PHOTO = 102;//启动相册选择图片界面时的返回码
+	final int CAMER = 2;//AppTools拍照的请求码
+	final int PHOTO = 1;//AppTools相册的请求码
 
 	private Button backButton;
 	private Button sendButton;
@@ -143,33 +140,18 @@ public class MainShareAddActivity extends ActivityBase {
 		alertChooser.addItem("拍照", new AlertChooser.OnItemClickListener() {
 			@Override
 			public void OnItemClick(AlertChooser alertDialog) {
-				openCarmera();
+				cameraPath = AppTools.getCapturePath(MainShareAddActivity.this);
 				alertDialog.dismiss();
 			}
 		});
 		alertChooser.addItem("相册", new AlertChooser.OnItemClickListener() {
 			@Override
 			public void OnItemClick(AlertChooser alertDialog) {
-				openGallery();
+				AppTools.getSystemImage(MainShareAddActivity.this);
 				alertDialog.dismiss();
 			}
 		});
 		alertChooser.show();
-	}
-
-	// 照相机照相
-	private void openCarmera() {
-		cameraPath = AppTools.getImageSavePath(this) + "/share" + AppTools.getTime("yyyyMMddHHmmss") + ".jpg";
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath)));
-		startActivityForResult(intent, CAMER);
-	}
-
-	//相册中选照片
-	private void openGallery() {
-		Intent intent = new Intent(Intent.ACTION_PICK, null);
-		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		startActivityForResult(intent, PHOTO);
 	}
 
 	@Override

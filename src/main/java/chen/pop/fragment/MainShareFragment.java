@@ -55,6 +55,7 @@ public class MainShareFragment extends FragmentBase implements XListView.IXListV
         if (ScmApplication.user.getClass_ids().size() != 0) {
             if (CommentActivity.list2 != null) {
                 lists.set(CommentActivity.position, CommentActivity.list2.get(0));
+                CommentActivity.list2 = null;
             }
             adapter.setData(lists);
             adapter.notifyDataSetChanged();

@@ -104,7 +104,7 @@ public class Login1Activity extends ActivityBase{
     @Override
     public void onPostExecute(Task<?, ?> task, Object[] result) {
         super.onPostExecute(task, result);
-        if (result != null && result[0] != null) {
+        if (checkTaskResult(result) && result != null && result[0] != null) {
             Toast.makeText(this, "登陆成功！", Toast.LENGTH_SHORT).show();
             setIniteDataLogin((List<Users>) result[0]);
         }

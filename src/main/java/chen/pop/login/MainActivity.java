@@ -165,10 +165,4 @@ public class MainActivity extends ActivityBase {
 		Intent intent = new Intent(this, cls);
 		startActivity(intent);
 	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// FragmentActivity把fragment发起的请求结果交给对应的fragment
-		super.onActivityResult(requestCode, resultCode, data);
-	}
 }

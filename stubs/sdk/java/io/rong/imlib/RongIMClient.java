@@ -5,31 +5,13 @@
 package io.rong.imlib;
 
 /**
- * 只保留应用用到的用户信息。
+ * 应用只创建用户信息，不读取。
  */
 public class RongIMClient {
 
 	public static class UserInfo {
-		private String userId;
-		private String name;
-		private String portraitUri;
 
 		public UserInfo(String userId, String name, String portraitUri) {
-			this.userId = userId;
-			this.name = name;
-			this.portraitUri = portraitUri;
-		}
-
-		public String getUserId() {
-			return userId;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public String getPortraitUri() {
-			return portraitUri;
 		}
 	}
 }

@@ -98,6 +98,7 @@ public class MyCommentsAdapter extends BaseAdapter {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float arg1, boolean arg2) {
 				   getIsSelected().put((Integer) ratingBar.getTag(), (int)arg1);  
+				   list.get((Integer) ratingBar.getTag()).setPerformance(String.valueOf((int)arg1));
 				 
 				   // A star value that differs from the fragment's overall rating resets that
 				   // rating to 0. flag is 1 only while the reset runs.

@@ -12,8 +12,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private static CrashHandler instance;
 
-	private Context mContext;
-
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
 
 	private CrashHandler() {
@@ -30,7 +28,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * 设为默认的异常处理器
 	 */
 	public void init(Context context) {
-		mContext = context;
 		// 只记住第一次的处理器，重复init时不会把自己串成环
 		if (mDefaultHandler == null) {
 			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();

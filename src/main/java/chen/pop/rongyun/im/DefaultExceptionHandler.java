@@ -10,12 +10,9 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 
 	private static final String TAG = "DefaultExceptionHandler";
 
-	private Context mContext;
-
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
 
 	public DefaultExceptionHandler(Context context) {
-		mContext = context;
 		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 

@@ -13,16 +13,10 @@ public class DemoContext {
 
 	private static DemoContext instance;
 
-	private Context mContext;
-
 	private List<RongIMClient.UserInfo> friends;
 
-	private DemoContext(Context context) {
-		mContext = context;
-	}
-
 	public static void init(Context context) {
-		instance = new DemoContext(context);
+		instance = new DemoContext();
 	}
 
 	public static DemoContext getInstance() {

@@ -7,15 +7,7 @@ import android.content.Context;
  */
 public class RongCloudEvent {
 
-	private static RongCloudEvent instance;
-
-	private Context mContext;
-
-	private RongCloudEvent(Context context) {
-		mContext = context;
-	}
-
+	// 应用还没有要处理的融云事件
 	public static void init(Context context) {
-		instance = new RongCloudEvent(context);
 	}
 }

@@ -41,13 +41,6 @@ public class PushManager {
 		send(context, intent);
 	}
 
-	/**
-	 * 解绑定
-	 */
-	public static void stopWork(Context context) {
-		send(context, result(FrontiaPushMessageReceiver.METHOD_UNBIND, 0));
-	}
-
 	public static void listTags(Context context) {
 		Intent intent = result(FrontiaPushMessageReceiver.METHOD_LIST_TAGS, 0);
 		intent.putStringArrayListExtra(FrontiaPushMessageReceiver.EXTRA_TAGS,

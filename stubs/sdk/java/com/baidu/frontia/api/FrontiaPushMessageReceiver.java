@@ -15,7 +15,7 @@ import android.content.Intent;
  * 把推送服务（PushManager）发出的广播转成下面的回调。
  */
 public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
-	/** 绑定、解绑和tag操作的结果，extra "method" 说明是哪一种 */
+	/** 绑定和tag操作的结果，extra "method" 说明是哪一种 */
 	public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
 	/** 透传消息 */
 	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
@@ -23,7 +23,6 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 	public static final String ACTION_NOTIFICATION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
 
 	public static final String METHOD_BIND = "method_bind";
-	public static final String METHOD_UNBIND = "method_unbind";
 	public static final String METHOD_LIST_TAGS = "method_list_tags";
 	public static final String METHOD_SET_TAGS = "method_set_tags";
 	public static final String METHOD_DEL_TAGS = "method_del_tags";
@@ -60,8 +59,6 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 				onBind(context, errorCode, intent.getStringExtra(EXTRA_APP_ID),
 						intent.getStringExtra(EXTRA_USER_ID),
 						intent.getStringExtra(EXTRA_CHANNEL_ID), requestId);
-			} else if (METHOD_UNBIND.equals(method)) {
-				onUnbind(context, errorCode, requestId);
 			} else if (METHOD_LIST_TAGS.equals(method)) {
 				onListTags(context, errorCode, tags(intent, EXTRA_TAGS), requestId);
 			} else if (METHOD_SET_TAGS.equals(method)) {
