@@ -28,9 +28,6 @@ import java.util.List;
  * 发布班级分享：文字加最多三张图片
  */
 public class MainShareAddActivity extends ActivityBase {
-	final int CAMER = 2;//AppTools拍照的请求码
-	final int PHOTO = 1;//AppTools相册的请求码
-
 	private Button backButton;
 	private Button sendButton;
 	private Button selectButton;
@@ -159,10 +156,10 @@ public class MainShareAddActivity extends ActivityBase {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case CAMER:
+			case AppTools.REQUEST_CAMERA:
 				addImage(cameraPath);
 				break;
-			case PHOTO:
+			case AppTools.REQUEST_GALLERY:
 				if (data != null && data.getData() != null) {
 					addImage(AppTools.getAbsolutePath(this, data.getData()));
 				}

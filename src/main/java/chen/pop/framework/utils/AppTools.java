@@ -40,9 +40,9 @@ import universalimageloader.core.ImageLoader;
 public final class AppTools {
 
 	/** 拍照的请求码 */
-	private static final int REQUEST_CAMERA = 2;
+	public static final int REQUEST_CAMERA = 2;
 	/** 相册的请求码 */
-	private static final int REQUEST_GALLERY = 1;
+	public static final int REQUEST_GALLERY = 1;
 
 	private AppTools() {
 	}
