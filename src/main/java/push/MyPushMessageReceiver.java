@@ -64,9 +64,9 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver implements
 				+ appid + " userId=" + userId + " channelId=" + channelId
 				+ " requestId=" + requestId;
 		Log.d(TAG, responseString);
-		// The preferences, the tag reset and the upload happen only for a logged-in user, but the
-		// bind flag below is set whether or not a user is logged in.
-		if (ScmApplication.user!=null) {
+		// The preferences, the tag reset and the upload happen only for a logged-in user and a
+		// successful bind, but the bind flag below is set whether or not a user is logged in.
+		if (ScmApplication.user!=null && errorCode == 0) {
 			SharedPreferences sp = PreferenceManager
 					.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = sp.edit();
@@ -172,15 +172,17 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver implements
 		//获取通知栏信息去处消息
 		String message_id = null;
 		String message_type = null;
-		try {
-			JSONObject customJson = new JSONObject(customContentString);
-			message_id = customJson.getString("message_id");
-			message_type = customJson.getString("message_type");
-		} catch (JSONException e) {
-			e.printStackTrace();
+		if (!TextUtils.isEmpty(customContentString)) {
+			try {
+				JSONObject customJson = new JSONObject(customContentString);
+				message_id = customJson.getString("message_id");
+				message_type = customJson.getString("message_type");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
-		// These are written even when parsing fails; then Message_id and Message_type are null,
-		// while id is still 1.
+		// These are written even when there is no content or parsing fails; then Message_id and
+		// Message_type are null, while id is still 1.
 		BaiduUtils.Message_id = message_id;
 		BaiduUtils.id=1;
 		BaiduUtils.title =title;
@@ -351,6 +353,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver implements
 		// All tags just listed are removed before the one school tag is set, so the device ends
 		// with a single tag. For example, school id 7 gives teacher_schoolId_7.
 		PushManager.delTags(context, tags);
+		// 未登录时没有学校，不设置tag
+		if (ScmApplication.user == null) {
+			return;
+		}
 		StringBuffer tagBuilder = new StringBuffer("teacher_schoolId_");
 		tagBuilder.append(ScmApplication.user.getSchool_id());
 		String tag = new String(tagBuilder);

@@ -1,7 +1,7 @@
 /*
  * Replacement of the app's backend, written for this project: one small HTTP server (JDK
  * com.sun.net.httpserver + Gson) that the app reaches through the JVM proxy settings
- * (http.proxyHost/http.proxyPort, and https.proxyHost/https.proxyPort for the one https URL).
+ * (http.proxyHost/http.proxyPort, and https.proxyHost/https.proxyPort for the https URLs).
  * It routes on the path /api/<Name> whatever the host; the state lives in Store.
  */
 package stubserver;

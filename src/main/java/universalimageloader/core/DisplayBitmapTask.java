@@ -25,6 +25,7 @@ final class DisplayBitmapTask implements Runnable {
 		this.bitmap = bitmap;
 		this.imageView = imageView;
 		this.listener = listener;
+		this.flag = "1";// 不指定样式时原样显示
 	}
 	
 	public DisplayBitmapTask(Bitmap bitmap, ImageView imageView, ImageLoadingListener listener,String flag) {

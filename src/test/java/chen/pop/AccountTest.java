@@ -38,6 +38,20 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void credentialsTravelOnlyOverTls() {
+		LoginActivity login = loginScreen();
+		System.setProperty("http.proxyPort", "1");// no plain http route
+		type(login, R.id.user_name, USER);
+		type(login, R.id.user_pwd, PWD);
+		click(login, R.id.login_button2);
+		next(MainActivity.class);
+		ScmApplication.user = null;
+		launch();
+		next(MainActivity.class);
+		assertEquals("1001", ScmApplication.user.getId());
+	}
+
+	@Test
 	public void hubOpensEachTab() {
 		MainActivity main = login();
 		click(main, R.id.tab_chat);

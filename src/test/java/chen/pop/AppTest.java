@@ -17,6 +17,10 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -133,8 +137,12 @@ public abstract class AppTest {
 
 	/** From the start: logs in as the seeded teacher and opens the hub. */
 	protected MainActivity login() {
+		return login(USER);
+	}
+
+	protected MainActivity login(String user) {
 		LoginActivity login = loginScreen();
-		type(login, R.id.user_name, USER);
+		type(login, R.id.user_name, user);
 		type(login, R.id.user_pwd, PWD);
 		click(login, R.id.login_button2);
 		return next(MainActivity.class);
@@ -179,6 +187,15 @@ public abstract class AppTest {
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		return file;
+	}
+
+	/** The backend's answer to a GET, read directly. */
+	protected String server(String path) {
+		try (InputStream in = new URL("http://127.0.0.1:" + server.httpPort() + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	protected void waitForToast(String text) {

@@ -1,6 +1,7 @@
 package chen.pop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,10 @@ public class ChatTest extends AppTest {
 		waitFor(() -> ScmApplication.coursList != list);
 		assertNotSame(list, ScmApplication.coursList);
 		assertEquals(3, groups.getAdapter().getCount());
+
+		// a pull that fails stops the spinner and keeps the contacts
+		refreshFails(root, fragment(main, MainCommunicationFragment.class));
+		assertEquals(3, groups.getAdapter().getCount());
 	}
 
 	@Test
@@ -81,6 +86,18 @@ public class ChatTest extends AppTest {
 		// group 1 (小二班家长) is at 1, its members at 2 and 3
 		list.performItemClick(list.getChildAt(3), 3, 0);
 		assertChat(next(), "3005", "吴迪爸爸");
+
+		refreshFails(root, fragment(main1, Main1CommunicationFragment.class));
+		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+	}
+
+	private void refreshFails(View root, Fragment tab) {
+		server.stop();
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+		waitForToast("网络不给力啊！");
+		assertFalse(swipe.isRefreshing());
 	}
 
 	private Intent next() {

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import chen.pop.fragment.Add_CpActivity;
 import chen.pop.fragment.MainNewFoodActivity;
 import chen.pop.framework.utils.AppTools;
-import chen.pop.login.LoginActivity;
 import chen.pop.login.MainActivity;
 
 /** Food jobs: the weekly menu and adding a dish, each from the app's start. */
@@ -122,11 +121,7 @@ public class FoodTest extends AppTest {
 
 	@Test
 	public void schoolWithoutMenuSaysSo() {
-		LoginActivity login = loginScreen();
-		type(login, R.id.user_name, "zhangqiang");
-		type(login, R.id.user_pwd, PWD);
-		click(login, R.id.login_button2);
-		MainActivity main = next(MainActivity.class);
+		MainActivity main = login("zhangqiang");
 		click(main, R.id.food);
 		MainNewFoodActivity food = next(MainNewFoodActivity.class);
 		waitForToast("当前没有餐普");

@@ -105,6 +105,15 @@ public class MoreTest extends AppTest {
 		ListView again = loaded(more(main, R.id.more_approval_layout, SlideQjTeacherActivity.class), 3);
 		waitFor(() -> text(row(again, 1), R.id.status).equals("已通过"));
 		assertEquals("未通过", text(row(again, 0), R.id.status));
+
+		// a decision that does not reach the server leaves the leave as it was
+		clickRow(again, 2);
+		CheckActivity third = next(CheckActivity.class);
+		server.stop();
+		click(third, R.id.check);
+		ShadowDialog.getLatestDialog().findViewById(R.id.disagree).performClick();
+		waitForToast("网络不给力啊！");
+		assertEquals("已通过", text(third.getWindow().getDecorView(), R.id.pass));
 	}
 
 	@Test

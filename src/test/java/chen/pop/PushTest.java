@@ -17,7 +17,10 @@ import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import chen.pop.framework.launcher.Welcome1Activity;
 import chen.pop.framework.utils.AppConfig;
 import chen.pop.login.Login1Activity;
 import chen.pop.login.Main1Activity;
+import chen.pop.login.MainActivity;
 import push.BaiduUtils;
 
 /** Push (issue 4, jobs 3 and 4): binding, tags, and where a notification click leads. */
@@ -150,6 +154,35 @@ public class PushTest extends AppTest {
 		settle();
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("6001", BaiduUtils.Message_id);
+		// nor one without any content
+		app.sendBroadcast(new Intent(FrontiaPushMessageReceiver.ACTION_NOTIFICATION_CLICK).setPackage(app.getPackageName()));
+		settle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void secondClickWhileLoggedOutOpensTheHub() {
+		AppConfig.setFirstLogin("1");
+		AppConfig.setUserLoginData(USER);
+		AppConfig.setUserLoginPsw(PWD);
+		notify("meals", "6001");
+		notify("news", "6002");
+		settle();
+		Intent first = nextIntent(), second = nextIntent();
+		start(first);
+		start(second);
+		// the first login takes the latest type, the second has none left
+		Set<String> opened = new HashSet<>(Arrays.asList(nextIntent().getComponent().getClassName(),
+				nextIntent().getComponent().getClassName()));
+		assertEquals(new HashSet<>(Arrays.asList(MainSchooleActivity.class.getName(), MainActivity.class.getName())), opened);
+	}
+
+	@Test
+	public void tagListWithoutUserSetsNoTag() {
+		PushManager.setTags(app, Collections.singletonList("teacher_schoolId_3"));
+		PushManager.listTags(app);
+		settle();
+		assertTrue(app.getSharedPreferences("baidu_pushservice", Context.MODE_PRIVATE).getStringSet("tags", null).isEmpty());
 	}
 
 	private Intent nextIntent() {

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -79,14 +78,6 @@ public class ShareTest extends AppTest {
 
 	private void waitForRow(int i, int id, String text) {
 		waitFor(() -> shares() > i && text.equals(text(row(i), id)));
-	}
-
-	/** The backend's answer to a GET, read directly. */
-	private String server(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort() + path).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	/** Posts a JSON body to the backend, as another user's app would. */
@@ -258,6 +249,20 @@ public class ShareTest extends AppTest {
 		shadowOf(main).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		hub.resume();
 		waitForRow(0, R.id.share_content, "明天穿运动鞋");
+	}
+
+	// rule: a reply that cannot be sent leaves the comments as they were
+	@Test
+	public void commentWithoutNetworkKeepsTheComments() {
+		feed();
+		tap(row(2), R.id.ago);
+		CommentActivity comments = next(CommentActivity.class);
+		server.stop();
+		type(comments, R.id.chat_bottom_edittext, "明天见");
+		click(comments, R.id.chat_bottom_sendbutton);
+		waitForToast("网络不给力啊！");
+		settle();
+		assertEquals(6, ((ListView) comments.findViewById(R.id.chat_list)).getAdapter().getCount());
 	}
 
 	// 5

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import chen.pop.fragment.MainEducationPublishActivity;
 import chen.pop.fragment.MainExamineTeacherActivity;
@@ -89,6 +91,22 @@ public class TeachingTest extends AppTest {
 		confirm();
 		waitForToast("删除成功！");
 		waitFor(() -> list.getAdapter().getCount() == 0);
+
+		// a post in 小二班, then the screen opened again on 小一班: a publish there is 小一班's own
+		click(edu, R.id.classname);
+		choose(1);
+		type(edu, R.id.content, "画一幅画");
+		click(edu, R.id.commit);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		click(edu, R.id.back);
+		click(next(MainActivity.class), R.id.education);
+		MainEducationPublishActivity again = next(MainEducationPublishActivity.class);
+		ListView list101 = again.findViewById(R.id.listview);
+		settle();
+		type(again, R.id.content, "背诵课文");
+		click(again, R.id.commit);
+		waitFor(() -> list101.getAdapter().getCount() == 1);
+		assertTrue(server("/api/Classroom?class_id=102").contains("画一幅画"));
 	}
 
 	@Test
@@ -138,6 +156,37 @@ public class TeachingTest extends AppTest {
 		click(tt, R.id.classname);
 		choose(1);
 		waitFor(() -> left.getAdapter().getCount() == 2 && photo.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void teacherWithoutClassesOpensTheTimetableCamera() {
+		click(login("zhaomin"), R.id.arrangement);
+		MainTeachingArrangementActivity tt = next(MainTeachingArrangementActivity.class);
+		click(tt, R.id.getCs);
+		tapInDialog("拍照");
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(tt).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
+	public void reopenedExamineSubmitsOnce() {
+		MainExamineTeacherActivity ex = open(R.id.examine, MainExamineTeacherActivity.class);
+		click(ex, R.id.back);
+		controllers.get(ex).pause().stop().destroy();
+		click(next(MainActivity.class), R.id.examine);
+		ex = next(MainExamineTeacherActivity.class);
+		ListView list = ex.attendanceFragment.getView().findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		click(ex, R.id.commit);
+		choose(0); // 到校
+		waitForToast("提交1人成功！");
+		settle();
+		assertEquals("提交1人成功！", ShadowToast.getTextOfLatestToast());
+		click(ex, R.id.charts);
+		click(ex, R.id.commit);
+		waitForToast("提交5人成功！");
+		settle();
+		assertEquals("提交5人成功！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -211,7 +211,9 @@ public class CheckActivity extends ActivityBase {
 
          super.onPostExecute(task, result);
 
-         if (!this.checkTaskResult(result)) {
+         if (!this.checkTaskResult(result) || !result[0].equals("success")) {
+             // 审批没有成功，恢复原来的状态
+             pass.setText(leave.getResult().equals("1") ? "已通过" : leave.getResult().equals("2") ? "未通过" : "待审核");
          }
  }
 	class AreaListener implements View.OnClickListener {

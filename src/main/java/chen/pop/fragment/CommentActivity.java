@@ -118,7 +118,9 @@ public class CommentActivity extends ActivityBase implements AdapterView.OnItemC
      @Override
      public void onPostExecute(Task<?, ?> task, Object[] result) {
 
-
+             if (!checkTaskResult(result)) {
+                     return;
+             }
 
              switch (task.getId()) {
 

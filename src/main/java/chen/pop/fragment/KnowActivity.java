@@ -152,7 +152,7 @@ public class KnowActivity extends ActivityBase implements XListView.IXListViewLi
      public boolean checkTaskResult(Object[] result) {
 
              boolean flag = false;
-             if (result == null || result[0] == null || result[0] instanceof Exception || result[0].equals("[]") || result.equals("[]")) {
+             if (result == null || result[0] == null || result[0] instanceof Exception || result[0].toString().equals("[]") || result.equals("[]")) {
 
                      if (!AppTools.netWorkJuder()) { // 网络不给力
                      

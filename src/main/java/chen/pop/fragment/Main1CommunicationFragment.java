@@ -147,14 +147,18 @@ public class Main1CommunicationFragment extends FragmentBase implements
 	@Override
 	public void onPostExecute(Task<?, ?> task, Object[] result) {
 		super.onPostExecute(task, result);
+		swipeLayout.setRefreshing(false);
 		if (checkTaskResult(result)) {
 			switch (task.getId()) {
 			case 25:
-				swipeLayout.setRefreshing(false);
 				// The clear empties the old list object, which ScmApplication.coursList still
-				// points to until it is reassigned below.
+				// points to until it is reassigned below. The shown lists are emptied only now, so
+				// a failed refresh keeps them.
 				if (refreshFlag) {
 					coursList.clear();
+					group.clear();
+					child.clear();
+					child1.clear();
 					refreshFlag = false;
 				}
 				coursList = (ArrayList<GroupModel>) result[0];
@@ -233,11 +237,6 @@ public class Main1CommunicationFragment extends FragmentBase implements
 	@Override
 	public void onRefresh() {
 		refreshFlag = true;
-		// The current adapter shares these lists, so it sees them empty from here until the
-		// response arrives.
-		group.clear();
-		child.clear();
-		child1.clear();
 		getInfo();
 	}
 

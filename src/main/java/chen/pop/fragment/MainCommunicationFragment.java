@@ -120,10 +120,10 @@ public class MainCommunicationFragment extends FragmentBase implements AdapterVi
 	@Override
 	public void onPostExecute(Task<?,?> task,Object[] result){
 		super.onPostExecute(task, result);
+		swipeLayout.setRefreshing(false);
 		if(checkTaskResult(result)){
 			switch (task.getId()) {
 			case 25:
-				swipeLayout.setRefreshing(false);
 		    	// The clear empties the old list, which the adapter and ScmApplication.coursList
 		    	// still point to until setData and the reassignment below.
 		    	if (refreshFlag) {

@@ -239,8 +239,9 @@ public class MainEducationPublishActivity extends ActivityBase
             // Empties the old list, which the adapter still holds until setData below.
             lists.clear();
             lists = (List<ReceiveEducationModel>) result[0];
-            // id is taken only when the first entry is dated today; otherwise the previous id is
-            // kept.
+            // id is taken only when the first entry is dated today; otherwise it is cleared, so a
+            // publish adds a new entry.
+            id = "";
             if (lists.size() > 0 && AppTools.getTime(DateUtil.yyyy_MM_dd).equals(lists.get(0).getDate()))
             {
                 id = lists.get(0).getId();
@@ -455,8 +456,8 @@ public class MainEducationPublishActivity extends ActivityBase
                     if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
                     {
                         out.flush();
-                        out.close();
                     }
+                    out.close();
                 }
                 catch (FileNotFoundException e)
                 {

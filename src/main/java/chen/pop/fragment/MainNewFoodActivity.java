@@ -529,9 +529,9 @@ public class MainNewFoodActivity extends ActivityBase {
 			if (resultCode == 17) {
 				// This branch needs resultCode 17 with extras "week_num" (0..6, Monday at 0) and
 				// "time_flag" ("1".."3"). The casts throw if those extras have other types.
-				// mWayNum is not updated here, so the weekday dialog still preselects the
-				// previously shown day.
 				week_num = (Integer) data.getExtras().get("week_num");
+				// mWayNum counts from Sunday = 1, so the weekday dialog preselects the day shown.
+				mWayNum = week_num == 6 ? 1 : week_num + 2;
 				timeflag = (String) data.getExtras().get("time_flag");
 				// The week is fetched again so the screen reflects what was just added. It opens
 				// on the day and meal sent back.

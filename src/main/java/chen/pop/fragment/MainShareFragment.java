@@ -113,17 +113,17 @@ public class MainShareFragment extends FragmentBase implements XListView.IXListV
     @Override
     protected void initData() {
         lists = new ArrayList<ShareModel>();
-        adapter = new MainShareListAdapter(getActivity(), lists, mHandler, ScmApplication.user.getClass_ids().get(0).getClass_id());
-        mListView.setAdapter(adapter);
-        mListView.setPullLoadEnable(true);
-        day = AppTools.getTime("HH:mm:ss");
-        mListView.setRefreshTime(day);
-        mListView.setXListViewListener(this);
         if (ScmApplication.user.getClass_ids() != null && ScmApplication.user.getClass_ids().size() > 0) {
             classId = ScmApplication.user.getClass_ids().get(0).getClass_id();
             classname.setText(ScmApplication.user.getClass_ids().get(0).getClass_name());
             taskGetInfo4(classId);
         }
+        adapter = new MainShareListAdapter(getActivity(), lists, mHandler, classId);
+        mListView.setAdapter(adapter);
+        mListView.setPullLoadEnable(true);
+        day = AppTools.getTime("HH:mm:ss");
+        mListView.setRefreshTime(day);
+        mListView.setXListViewListener(this);
         textView.setOnClickListener(this);
 
 
@@ -185,8 +185,10 @@ public class MainShareFragment extends FragmentBase implements XListView.IXListV
         super.onPostExecute(task, result);
         if (!checkTaskResult(result)) {
             onLoad();
-            mListView.setVisibility(View.GONE);
-            textView.setVisibility(View.VISIBLE);
+            if (task.getId() == 0 || task.getId() == 4) {
+                mListView.setVisibility(View.GONE);
+                textView.setVisibility(View.VISIBLE);
+            }
             return;
         }
         switch (task.getId()) {
@@ -233,7 +235,8 @@ public class MainShareFragment extends FragmentBase implements XListView.IXListV
                     refreshFlag = false;
                 }
                 list3 = (List<ShareModel>) result[0];
-                lists.set(position1, list3.get(0));
+                if (list3.size() > 0)
+                    lists.set(position1, list3.get(0));
                 adapter.setData(lists);
                 adapter.notifyDataSetChanged();
                 break;
@@ -317,7 +320,7 @@ public class MainShareFragment extends FragmentBase implements XListView.IXListV
         mHandler.postDelayed(new Runnable() {
                                  @Override
                                  public void run() {
-                                     taskGetInfo1(classId, "old", lists.get(mListView.getLastVisiblePosition() - 2).getId());
+                                     taskGetInfo1(classId, "old", lists.get(lists.size() - 1).getId());
 
                                  }
                              }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -106,7 +107,17 @@ public class MainTeacherAttendanceCommentFragment extends FragmentBase implement
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.comment.register");
-        getActivity().registerReceiver(receiveBroadCast, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiveBroadCast, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiveBroadCast, mFilter);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(receiveBroadCast);
     }
 
     public void getInfo() {

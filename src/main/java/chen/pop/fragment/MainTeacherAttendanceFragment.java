@@ -82,6 +82,12 @@ public class MainTeacherAttendanceFragment extends FragmentBase implements Adapt
 			getActivity().registerReceiver(receiveBroadCast, filter);
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(receiveBroadCast);
+	}
 	@Override
 	public void onPostExecute(Task<?, ?> task, Object[] result) {
 		super.onPostExecute(task, result);

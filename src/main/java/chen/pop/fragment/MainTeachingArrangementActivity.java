@@ -36,7 +36,8 @@ import chen.pop.utils.SelectMixModeDialog;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,11 +95,11 @@ public class MainTeachingArrangementActivity extends ActivityBase implements
 			className = ScmApplication.user.getClass_ids().get(0).getClass_name();
 			classname.setText(ScmApplication.user.getClass_ids().get(0).getClass_name());
 			taskGetInfoList(classId);
-			avatarPath = AppTools.getImageSavePath(this) + "/" + "cs.jpg";
-			file = new File(avatarPath);
-			imageUri = Uri.fromFile(file);
 
 		}
+		avatarPath = AppTools.getImageSavePath(this) + "/" + "cs.jpg";
+		file = new File(avatarPath);
+		imageUri = Uri.fromFile(file);
 
 	}
 
@@ -159,6 +160,7 @@ public class MainTeachingArrangementActivity extends ActivityBase implements
 			case 1:
 				 if(result[0].equals("success")){
 					   Toast.makeText(this, "上传成功！", 0).show();
+					   taskGetInfoList(classId);// 重新获取，点开的是新课程表
 				 }else{
 					   Toast.makeText(this, "未成功，请重试！", 0).show();
 				 }
@@ -297,6 +299,7 @@ public class MainTeachingArrangementActivity extends ActivityBase implements
 					} else if (cpflag.equals("2")) {
 						bitmap = decodeUriAsBitmap(Uri.fromFile(new File(avatarPath)));
 					}
+					pathList.clear();
 					if(bitmap!=null){
 						pathList.add(avatarPath);
 					}
@@ -326,9 +329,10 @@ public class MainTeachingArrangementActivity extends ActivityBase implements
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

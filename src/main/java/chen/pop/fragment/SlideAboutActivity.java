@@ -55,7 +55,7 @@ public class SlideAboutActivity extends ActivityBase {
 					+ "?user_id="
 					+ ScmApplication.user.getId()
 					+ "&rank_name="
-					+ ScmApplication.user.getRank_name()
+					+ URLEncoder.encode(ScmApplication.user.getRank_name(), "utf-8")
 					+ "&memo="
 					+ URLEncoder.encode(memo, "utf-8");
 			RequestTask mRequestTask = new RequestTask(SlideAboutActivity.this);

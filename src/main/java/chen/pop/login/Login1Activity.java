@@ -114,7 +114,7 @@ public class Login1Activity extends ActivityBase{
     public boolean checkTaskResult(Object[] result) {
         progressDialogFlag = false;
         m_progressDialog.dismiss();
-        if (result == null || result[0] == null || result[0] instanceof Exception) {
+        if (result == null || result[0] == null || result[0] instanceof Exception || result[0].toString().equals("[]")) {
             Toast.makeText(this, "用户名或密码错误！", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -144,7 +144,7 @@ public class Login1Activity extends ActivityBase{
     }
 
     public void sendInfoReset(String json) {
-        String url = "http://app.school-portal.example/api/Login";
+        String url = "https://app.school-portal.example/api/Login";
 
         RequestTask task = new RequestTask(this);
         task.setId(0);
@@ -192,22 +192,24 @@ public class Login1Activity extends ActivityBase{
 
 
     private void jump() {
-        if (BaiduUtils.Message_type.equals("meals")) {
+        if ("meals".equals(BaiduUtils.Message_type)) {
             intent = new Intent(this,MainNewFoodActivity.class);
-        } else if (BaiduUtils.Message_type.equals("teaching")) {
+        } else if ("teaching".equals(BaiduUtils.Message_type)) {
             intent = new Intent(this,MainTeachingArrangementActivity.class);
-        } else if (BaiduUtils.Message_type.equals("health")) {
+        } else if ("health".equals(BaiduUtils.Message_type)) {
             intent = new Intent(this, Main1Activity.class);
-        } else if (BaiduUtils.Message_type.equals("news")) {
+        } else if ("news".equals(BaiduUtils.Message_type)) {
             intent = new Intent(this, MainSchooleActivity.class);
-        } else if (BaiduUtils.Message_type.equals("absent")) {
+        } else if ("absent".equals(BaiduUtils.Message_type)) {
             intent = new Intent(this, SlideQjTeacherActivity.class);
-        } else if (BaiduUtils.Message_type.equals("message")) {
+        } else if ("message".equals(BaiduUtils.Message_type)) {
             intent = new Intent(this, MainInfo1Activity.class);
-        } else if (BaiduUtils.Message_type.equals("absent_teacher")) {
+        } else if ("absent_teacher".equals(BaiduUtils.Message_type)) {
             intent = new Intent(this, SlideQjActivity.class);
-        } else if (BaiduUtils.Message_type.equals("parentingKnowledge")) {
+        } else if ("parentingKnowledge".equals(BaiduUtils.Message_type)) {
             intent = new Intent(this, KnowActivity.class);
+        } else {// 没有推送类型时进入主页
+            intent = new Intent(this, MainActivity.class);
         }
         startActivity(intent);
         BaiduUtils.Message_type = null;

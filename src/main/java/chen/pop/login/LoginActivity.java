@@ -96,7 +96,7 @@ public class LoginActivity extends ActivityBase {
     public boolean checkTaskResult(Object[] result) {
         progressDialogFlag = false;
         m_progressDialog.dismiss();
-        if (result == null || result[0] == null || result[0] instanceof Exception) {
+        if (result == null || result[0] == null || result[0] instanceof Exception || result[0].toString().equals("[]")) {
             Toast.makeText(this, "用户名或密码错误！", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -126,7 +126,7 @@ public class LoginActivity extends ActivityBase {
     }
 
     public void sendInfoReset(String json) {
-        String url = "http://app.school-portal.example/api/Login";
+        String url = "https://app.school-portal.example/api/Login";
 
         RequestTask task = new RequestTask(this);
         addTask(task);

@@ -51,11 +51,11 @@ public class MainIntelligenceListAdapter extends BaseAdapter {
 
 
 	/**
-	 * This constructor leaves the list, handler, context and speech engine unset. setData must
-	 * supply a list before getCount runs.
+	 * This constructor leaves the list and handler unset. setData must supply a list before
+	 * getCount runs.
 	 */
 	public MainIntelligenceListAdapter(Context context) {
-		this.layoutInflater = LayoutInflater.from(context);
+		this(context, null, null);
 	}
 	public void setData(List<IntelligenceModel> list) {
 		this.list = list;
@@ -109,8 +109,7 @@ public class MainIntelligenceListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Call this from the owner's teardown to release the speech engine. mSpeech is null only when
-	 * the one-argument constructor was used.
+	 * Call this from the owner's teardown to release the speech engine.
 	 */
 	public void setDestroy() {
 		if (mSpeech != null) {

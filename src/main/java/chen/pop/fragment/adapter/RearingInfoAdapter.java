@@ -47,6 +47,7 @@ public class RearingInfoAdapter extends BaseAdapter {
 
 	public RearingInfoAdapter(Context context) {
 		layoutInflater = LayoutInflater.from(context);
+		this.context=context;
 	}
 
 	/**
@@ -117,8 +118,14 @@ public class RearingInfoAdapter extends BaseAdapter {
 		holder.ptime.setText(bean.getDate());
 		// The size checks are separate ifs, and each one sets the visibility of every slot it
 		// covers, because a recycled row may still show entries from the model it held before.
-		// Sizes 1 to 3 hide the unused trailing slots. Sizes 5 and 6 bind only the first four
+		// Sizes 0 to 3 hide the unused trailing slots. Sizes 5 and up bind only the first four
 		// entries and ignore the rest.
+		if(bean.getCatalog3s().size()==0){
+			holder.r1.setVisibility(View.GONE);
+			holder.r2.setVisibility(View.GONE);
+			holder.r3.setVisibility(View.GONE);
+			holder.r4.setVisibility(View.GONE);
+		}
 		if(bean.getCatalog3s().size()==1){
 			holder.r2.setVisibility(View.GONE);
 			holder.r3.setVisibility(View.GONE);
@@ -273,8 +280,8 @@ public class RearingInfoAdapter extends BaseAdapter {
 				holder.r4.setOnClickListener(new AreaListener(bean.getCatalog3s().get(3).getId()));
 			}
 		}
-		// Six entries: only indexes 0 to 3 are displayed.
-		if(bean.getCatalog3s().size()==6){
+		// Six or more entries: only indexes 0 to 3 are displayed.
+		if(bean.getCatalog3s().size()>=6){
 
 			if(bean.getCatalog3s().get(0).getImage()==null&&bean.getCatalog3s().get(0).getContent()==null){
 				holder.r1.setVisibility(View.GONE);

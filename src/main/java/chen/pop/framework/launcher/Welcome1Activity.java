@@ -23,6 +23,7 @@ import chen.pop.framework.utils.JsonUtil;
 import chen.pop.login.GuideActivity;
 import chen.pop.login.Login1Activity;
 import chen.pop.login.Main1Activity;
+import chen.pop.login.MainActivity;
 import chen.pop.login.data.TransUserModel;
 import chen.pop.login.data.Users;
 
@@ -101,7 +102,7 @@ public class Welcome1Activity extends ActivityBase {
 	}
 
 	public void sendInfoReset(String json) {
-		String url = "http://app.school.example/api/Login";
+		String url = "https://app.school.example/api/Login";
 		RequestTask task = new RequestTask(this);
 		addTask(task);
 		progressDialogFlag = false;
@@ -112,7 +113,7 @@ public class Welcome1Activity extends ActivityBase {
 	@Override
 	public void onPostExecute(Task<?, ?> task, Object[] result) {
 		super.onPostExecute(task, result);
-		if (!checkTaskResult(result)) {
+		if (!checkTaskResult(result) || result[0].toString().equals("[]")) {
 			// 登录失败,回到登录页
 			Toast.makeText(this, "账号或密码不正确,请重试", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(Welcome1Activity.this,
@@ -140,24 +141,26 @@ public class Welcome1Activity extends ActivityBase {
 	}
 
 	private void jump(){
-		if(BaiduUtils.Message_type.equals("meals")){
+		if("meals".equals(BaiduUtils.Message_type)){
 			intent = new Intent(this,
 					MainNewFoodActivity.class);
-		}else if(BaiduUtils.Message_type.equals("teaching")){
+		}else if("teaching".equals(BaiduUtils.Message_type)){
 			intent= new Intent(this,
 					MainTeachingArrangementActivity.class);
-		}else if(BaiduUtils.Message_type.equals("health")){
+		}else if("health".equals(BaiduUtils.Message_type)){
 			intent= new Intent(this,Main1Activity.class);
-		}else if(BaiduUtils.Message_type.equals("news")){
+		}else if("news".equals(BaiduUtils.Message_type)){
 			intent = new Intent(this,MainSchooleActivity.class);
-		}else if(BaiduUtils.Message_type.equals("absent")){
+		}else if("absent".equals(BaiduUtils.Message_type)){
 			intent = new Intent(this,SlideQjTeacherActivity.class);
-		}else if(BaiduUtils.Message_type.equals("message")){
+		}else if("message".equals(BaiduUtils.Message_type)){
 			intent = new Intent(this,MainInfo1Activity.class);
-		}else if(BaiduUtils.Message_type.equals("absent_teacher")){
+		}else if("absent_teacher".equals(BaiduUtils.Message_type)){
 			intent = new Intent(this,SlideQjActivity.class);
-		}else if(BaiduUtils.Message_type.equals("parentingKnowledge")){
+		}else if("parentingKnowledge".equals(BaiduUtils.Message_type)){
 			intent = new Intent(this,KnowActivity.class);
+		}else{//没有推送类型时进入主页
+			intent = new Intent(this,MainActivity.class);
 		}
 		startActivity(intent);
 		//清空推送信息

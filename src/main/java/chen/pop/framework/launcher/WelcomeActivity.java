@@ -103,7 +103,7 @@ public class WelcomeActivity extends ActivityBase {
 	}
 
 	public void sendInfoReset(String json) {
-		String url = "http://app.school.example/api/Login";
+		String url = "https://app.school.example/api/Login";
 		RequestTask task = new RequestTask(this);
 		addTask(task);
 		progressDialogFlag = false;
@@ -114,7 +114,7 @@ public class WelcomeActivity extends ActivityBase {
 	@Override
 	public void onPostExecute(Task<?, ?> task, Object[] result) {
 		super.onPostExecute(task, result);
-		if (!checkTaskResult(result)) {
+		if (!checkTaskResult(result) || result[0].toString().equals("[]")) {
 			// 登录失败,回到登录页
 			Toast.makeText(this, "账号或密码不正确,请重试", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(WelcomeActivity.this,
