@@ -555,7 +555,7 @@ public class Add_CpActivity extends ActivityBase {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 星期选择对话框返回所选项
-			case 4368:
+			case SelectMixModeDialog.SELECT:
 				ClassInfoModel classInfoModel = (ClassInfoModel) msg.obj;
 				weekend.setText(classInfoModel.getClass_name());
 				// The selected day's class_id becomes mWayNum, in the same 1..7 DAY_OF_WEEK

@@ -1,5 +1,6 @@
 package chen.pop.fragment;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -76,7 +77,7 @@ public class CommentActivity extends ActivityBase implements AdapterView.OnItemC
 		editText.setHint("回复"
 				+ bean.getCommentList().get(position).getSend_user_name() + ":");
 		inputMethodManager = (InputMethodManager) editText
-				.getContext().getSystemService("input_method");
+				.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.toggleSoftInput(0,
 				inputMethodManager.HIDE_NOT_ALWAYS);
 		button.setOnClickListener(new AreaListener(position, editText));
@@ -128,9 +129,9 @@ public class CommentActivity extends ActivityBase implements AdapterView.OnItemC
 
                      if (result[0].equals("success")) {
 
-                             Toast.makeText(this, "评论成功", 0).show();
+                             Toast.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
                      }  else if(result[0].equals("null")){
-                             Toast.makeText(this, "评论失败", 0).show();
+                             Toast.makeText(this, "评论失败", Toast.LENGTH_SHORT).show();
                      }
                      break;
              
@@ -188,7 +189,7 @@ public class CommentActivity extends ActivityBase implements AdapterView.OnItemC
 			switch (v.getId()) {
 			case R.id.back:
 				inputMethodManager = (InputMethodManager) editText
-						.getContext().getSystemService("input_method");
+						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputMethodManager.hideSoftInputFromWindow(
 						editText.getWindowToken(), 0);
 				finish();
@@ -201,7 +202,7 @@ public class CommentActivity extends ActivityBase implements AdapterView.OnItemC
 				break;
 			case R.id.chat_bottom_sendbutton:
 				if (editText.getText().toString().equals("")) {
-					Toast.makeText(CommentActivity.this, "回复不能为空", 0).show();
+					Toast.makeText(CommentActivity.this, "回复不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				listView.setSelection(bean.getCommentList().size());
@@ -221,13 +222,13 @@ public class CommentActivity extends ActivityBase implements AdapterView.OnItemC
 					editText.setHint("");
 					editText.clearFocus();
 					inputMethodManager = (InputMethodManager) editText
-							.getContext().getSystemService("input_method");
+							.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.toggleSoftInput(0,
 							inputMethodManager.HIDE_NOT_ALWAYS);
 				} else {// 对话框hint回复
 					if (bean.getCommentList().get(position)
 							.getSend_user_id().equals(ScmApplication.user.getId())) {
-						Toast.makeText(CommentActivity.this, "不能回复自己", 0).show();
+						Toast.makeText(CommentActivity.this, "不能回复自己", Toast.LENGTH_SHORT).show();
 					} else {
 						comment.setReceiverUser_id(
 								bean.getCommentList().get(position)
@@ -242,7 +243,7 @@ public class CommentActivity extends ActivityBase implements AdapterView.OnItemC
 						editText.setHint("");
 						editText.clearFocus();
 						inputMethodManager = (InputMethodManager) editText
-								.getContext().getSystemService("input_method");
+								.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputMethodManager.toggleSoftInput(0,
 								inputMethodManager.HIDE_NOT_ALWAYS);
 					}

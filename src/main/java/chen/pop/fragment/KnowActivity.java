@@ -156,10 +156,10 @@ public class KnowActivity extends ActivityBase implements XListView.IXListViewLi
 
                      if (!AppTools.netWorkJuder()) { // 网络不给力
                      
-                             Toast.makeText(this,  "网络不给力啊！", 0).show();
+                             Toast.makeText(this,  "网络不给力啊！", Toast.LENGTH_SHORT).show();
                      } else {
                     
-                             Toast.makeText(this,  "当前没有新数据...", 0).show();
+                             Toast.makeText(this,  "当前没有新数据...", Toast.LENGTH_SHORT).show();
                      }
 
              } else {

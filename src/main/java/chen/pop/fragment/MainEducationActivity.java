@@ -13,6 +13,7 @@ import chen.pop.fragment.adapter.MainEducationListAdapter;
 import chen.pop.fragment.entity.ClassInfoModel;
 import chen.pop.fragment.entity.ReceiveEducationModel;
 import chen.pop.framework.ActivityBase;
+import chen.pop.utils.SelectMixModeDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,13 +52,13 @@ public class MainEducationActivity extends ActivityBase{
 	
 	/**
 	 * This handler is created with the activity on its thread, so handleMessage can touch
-	 * classname. For what 4368, msg.obj must be a ClassInfoModel.
+	 * classname. For what SelectMixModeDialog.SELECT, msg.obj must be a ClassInfoModel.
 	 */
 	Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
 			switch (msg.what) {
-			case 4368:
+			case SelectMixModeDialog.SELECT:
 				ClassInfoModel classinfo = (ClassInfoModel) msg.obj;
 				classname.setText(classinfo.getClass_name());
 				break;

@@ -528,7 +528,7 @@ public class MainEducationPublishActivity extends ActivityBase
             switch (msg.what)
             {
             // 选择班级
-            case 4368:
+            case SelectMixModeDialog.SELECT:
                 ClassInfoModel infoMode = (ClassInfoModel) msg.obj;
                 classname.setText(infoMode.getClass_name());
                 classId = infoMode.getClass_id();
@@ -582,18 +582,18 @@ public class MainEducationPublishActivity extends ActivityBase
         if (Activity.RESULT_OK == resultCode)
         {
             // 相机返回
-            if (requestCode == 2)
+            if (requestCode == AppTools.REQUEST_CAMERA)
             {
                 // The camera image path comes from ScmApplication.imagePath, not from the value
                 // stored in openCarmera.
                 cameraPath = ScmApplication.imagePath;
-                selectControl(2, data);
+                selectControl(AppTools.REQUEST_CAMERA, data);
             }
 
             // 相册返回
-            if (requestCode == 1)
+            if (requestCode == AppTools.REQUEST_GALLERY)
             {
-                selectControl(1, data);
+                selectControl(AppTools.REQUEST_GALLERY, data);
             }
         }
     }
@@ -606,7 +606,7 @@ public class MainEducationPublishActivity extends ActivityBase
      */
     private void selectControl(int flag, Intent data)
     {
-        if (flag == 2)
+        if (flag == AppTools.REQUEST_CAMERA)
         {// 相机
             // An empty path adds nothing. cameraPath is reset in both branches so a later result
             // cannot reuse a stale path.
@@ -617,7 +617,7 @@ public class MainEducationPublishActivity extends ActivityBase
             }
             cameraPath = "";
         }
-        else if (flag == 1)
+        else if (flag == AppTools.REQUEST_GALLERY)
         {// 从相册发回
             // The gallery URI is resolved to a file path and passed through CameraManager before
             // use.

@@ -209,7 +209,7 @@ public class MainExamineTeacherActivity extends ActivityBase
             switch (msg.what)
             {
             // 选择考勤类型
-            case 4368:
+            case SelectMixModeDialog.SELECT:
                 ClassInfoModel infoMode = (ClassInfoModel) msg.obj;
 
                 // The chosen option's class_id ("am", "pm" or "0") is sent as extra "id" on the

@@ -43,7 +43,7 @@ public class MainIntelligenceActivity extends ActivityBase {
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4368:// 班级选择更改后
+			case SelectMixModeDialog.SELECT:// 班级选择更改后
 				ClassInfoModel ci = (ClassInfoModel) msg.obj;
 				selectButton.setText(ci.getClass_name());
 				classId = ci.getClass_id();

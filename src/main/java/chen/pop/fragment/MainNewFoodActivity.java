@@ -81,7 +81,7 @@ public class MainNewFoodActivity extends ActivityBase {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// This is the message the weekday dialog sends, with the chosen ClassInfoModel in obj.
-			case 4368:
+			case SelectMixModeDialog.SELECT:
 
 				ClassInfoModel model = (ClassInfoModel) msg.obj;
 				weekend.setText(model.getClass_name());

@@ -95,7 +95,7 @@ public class MainShareFragment extends FragmentBase implements XListView.IXListV
                     position = Integer.parseInt(rmodel.getId());
                     taskDeleteInfo(rmodel.getDate());
                     break;
-                case 4368:
+                case SelectMixModeDialog.SELECT:
                     ClassInfoModel model = (ClassInfoModel) msg.obj;
                     classname.setText(model.getClass_name());
                     classId = model.getClass_id();

@@ -48,7 +48,7 @@ public class MainTeacherAttendanceCommentFragment extends FragmentBase implement
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4368:
+                case SelectMixModeDialog.SELECT:
                     ClassInfoModel model = (ClassInfoModel) msg.obj;
                     classname.setText(model.getClass_name());
                     classId = model.getClass_id();

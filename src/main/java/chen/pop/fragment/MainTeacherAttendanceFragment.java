@@ -109,13 +109,13 @@ public class MainTeacherAttendanceFragment extends FragmentBase implements Adapt
 			case 22:
 				if (result[0] != null) {
 					if (result[0].equals("failed")) {
-						Toast.makeText(getActivity(), "提交失败，请重试！", 0).show();
+						Toast.makeText(getActivity(), "提交失败，请重试！", Toast.LENGTH_SHORT).show();
 					} else if (result[0].equals("success")) {
-						Toast.makeText(getActivity(), "重置成功！", 0).show();
+						Toast.makeText(getActivity(), "重置成功！", Toast.LENGTH_SHORT).show();
 						reset(false);
 						getInfo();
 					} else {
-						Toast.makeText(getActivity(), "提交" + result[0] + "人成功！", 0).show();
+						Toast.makeText(getActivity(), "提交" + result[0] + "人成功！", Toast.LENGTH_SHORT).show();
 						reset(false);
 						getInfo();
 					}
@@ -142,7 +142,7 @@ public class MainTeacherAttendanceFragment extends FragmentBase implements Adapt
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4368:
+			case SelectMixModeDialog.SELECT:
 				ClassInfoModel classInfoModel=(ClassInfoModel) msg.obj;
 				classname.setText(classInfoModel.getClass_name());
 				classId=classInfoModel.getClass_id();

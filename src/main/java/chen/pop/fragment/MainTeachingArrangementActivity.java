@@ -107,7 +107,7 @@ public class MainTeachingArrangementActivity extends ActivityBase implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4368:
+			case SelectMixModeDialog.SELECT:
 				ClassInfoModel classInfoModel = (ClassInfoModel) msg.obj;
 				classname.setText(classInfoModel.getClass_name());
 				className=classInfoModel.getClass_name();
@@ -159,10 +159,10 @@ public class MainTeachingArrangementActivity extends ActivityBase implements
 				break;
 			case 1:
 				 if(result[0].equals("success")){
-					   Toast.makeText(this, "上传成功！", 0).show();
+					   Toast.makeText(this, "上传成功！", Toast.LENGTH_SHORT).show();
 					   taskGetInfoList(classId);// 重新获取，点开的是新课程表
 				 }else{
-					   Toast.makeText(this, "未成功，请重试！", 0).show();
+					   Toast.makeText(this, "未成功，请重试！", Toast.LENGTH_SHORT).show();
 				 }
 				break;
 			default:

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class SelectMixModeDialog extends Dialog implements AdapterView.OnItemClickListener {
 
-	private static final int SELECT = 4368;
+	public static final int SELECT = 4368;
 
 	private List<ClassInfoModel> lists;
 	private Handler handler;

@@ -90,8 +90,8 @@ public class MainCommunicationTeacherListAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		bean = list.get(position);
-		// 0 is View.VISIBLE, so the extension area is shown on every row.
-		holder.extendLayout.setVisibility(0);
+		// The extension area is shown on every row.
+		holder.extendLayout.setVisibility(View.VISIBLE);
 		holder.titleTextView.setText(bean.getGroupName());
 		holder.linearLayout.setOnClickListener(new AreaListener(position));
 		// A new nested adapter is built on every bind. It works on the GroupModel's own member
