@@ -30,14 +30,14 @@ public class GalleryLoadingActivity extends ActivityBase {
 
 	@Override
 	protected void findWigetAndListener() {
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		previousButton = (Button) findViewById(R.id.previous);
+		previousButton = findViewById(R.id.previous);
 		previousButton.setOnClickListener(this);
-		nextButton = (Button) findViewById(R.id.next);
+		nextButton = findViewById(R.id.next);
 		nextButton.setOnClickListener(this);
-		imageView = (ImageView) findViewById(R.id.image);
-		numTextView = (TextView) findViewById(R.id.count);
+		imageView = findViewById(R.id.image);
+		numTextView = findViewById(R.id.count);
 	}
 
 	@Override

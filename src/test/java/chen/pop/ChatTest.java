@@ -33,7 +33,7 @@ public class ChatTest extends AppTest {
 		MainActivity main = login();
 		click(main, R.id.tab_chat);
 		View root = fragment(main, MainCommunicationFragment.class).getView();
-		ListView groups = (ListView) root.findViewById(R.id.listview);
+		ListView groups = root.findViewById(R.id.listview);
 		waitFor(() -> groups.getAdapter().getCount() == 3);
 		// every member of every group is on screen, not just the first of each
 		layout(groups);
@@ -47,7 +47,7 @@ public class ChatTest extends AppTest {
 		assertEquals(6, DemoContext.getInstance().getFriends().size());
 
 		// 赵小雨爸爸 has two unread messages: the badge shows until the chat is opened
-		ListView members = (ListView) groups.getChildAt(0).findViewById(R.id.listview);
+		ListView members = groups.getChildAt(0).findViewById(R.id.listview);
 		assertEquals("2", ((TextView) members.getChildAt(1).findViewById(R.id.member_count)).getText().toString());
 		assertEquals(View.GONE, members.getChildAt(0).findViewById(R.id.member_count).getVisibility());
 		members.performItemClick(members.getChildAt(1), 1, 1);
@@ -76,7 +76,7 @@ public class ChatTest extends AppTest {
 		Main1Activity main1 = next(Main1Activity.class);
 		click(main1, R.id.tab_chat);
 		View root = fragment(main1, Main1CommunicationFragment.class).getView();
-		ExpandableListView list = (ExpandableListView) root.findViewById(R.id.expandableListView);
+		ExpandableListView list = root.findViewById(R.id.expandableListView);
 		waitFor(() -> list.getExpandableListAdapter() != null);
 		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 		assertEquals("同事", list.getExpandableListAdapter().getGroup(2));
@@ -93,7 +93,7 @@ public class ChatTest extends AppTest {
 
 	private void refreshFails(View root, Fragment tab) {
 		server.stop();
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
+		SwipeRefreshLayout swipe = root.findViewById(R.id.swipe_container);
 		swipe.setRefreshing(true);
 		((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
 		waitForToast("网络不给力啊！");

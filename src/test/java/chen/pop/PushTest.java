@@ -96,7 +96,7 @@ public class PushTest extends AppTest {
 				// the pushed message is shown and marked read
 				assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MineInfoDialog
 						&& text(d.findViewById(R.id.title)).equals("家长会通知")));
-				ListView lv = (ListView) info.findViewById(R.id.listview);
+				ListView lv = info.findViewById(R.id.listview);
 				waitFor(() -> lv.getAdapter().getCount() == 3
 						&& ((MineInfoMessageModel) lv.getAdapter().getItem(0)).getState().equals("1"));
 			} else if (TYPES[i].equals("parentingKnowledge")) {

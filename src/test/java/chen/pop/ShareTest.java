@@ -54,7 +54,7 @@ public class ShareTest extends AppTest {
 	/** Logs in; the share tab lists the first class. */
 	private void feed() {
 		main = login();
-		lv = (XListView) main.findViewById(R.id.listView);
+		lv = main.findViewById(R.id.listView);
 		waitFor(() -> shares() > 0);
 	}
 
@@ -218,7 +218,7 @@ public class ShareTest extends AppTest {
 		tap(r, R.id.ago);
 		ActivityController<?> hub = away();
 		CommentActivity comments = next(CommentActivity.class);
-		ListView list = (ListView) comments.findViewById(R.id.chat_list);
+		ListView list = comments.findViewById(R.id.chat_list);
 		assertEquals(6, list.getAdapter().getCount());
 		post("/api/ShareComment", "{\"share_id\":\"4011\",\"user_id\":\"3003\",\"share_comment\":\"明早见\"}");
 		type(comments, R.id.chat_bottom_edittext, "明天见");
@@ -313,7 +313,7 @@ public class ShareTest extends AppTest {
 		feed();
 		click(main, R.id.record);
 		ClassRecordActivity record = next(ClassRecordActivity.class);
-		ListView list = (ListView) record.findViewById(R.id.listview);
+		ListView list = record.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("班级图书角建成啦。", text(list.getAdapter().getView(0, null, list), R.id.share_content));
 		View oldest = list.getAdapter().getView(2, null, list);
@@ -332,7 +332,7 @@ public class ShareTest extends AppTest {
 		assertEquals("2/2", text(gallery.getWindow().getDecorView(), R.id.count));
 		click(gallery, R.id.previous);
 		assertEquals("1/2", text(gallery.getWindow().getDecorView(), R.id.count));
-		ImageView image = (ImageView) gallery.findViewById(R.id.image);
+		ImageView image = gallery.findViewById(R.id.image);
 		waitFor(() -> image.getDrawable() != null);
 		assertNotNull(image.getDrawable());
 	}

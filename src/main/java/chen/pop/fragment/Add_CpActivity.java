@@ -82,26 +82,26 @@ public class Add_CpActivity extends ActivityBase {
 
 	@Override
 	protected void findWigetAndListener() {
-		cbreakfast = (ImageView) getViewById(R.id.cbreakfast);
-		clunch = (ImageView) getViewById(R.id.clunch);
-		cdinner = (ImageView) getViewById(R.id.cdinner);
+		cbreakfast = getViewById(R.id.cbreakfast);
+		clunch = getViewById(R.id.clunch);
+		cdinner = getViewById(R.id.cdinner);
 
-		cbreakfast1 = (ImageView) getViewById(R.id.cbreakfast1);
-		clunch1 = (ImageView) getViewById(R.id.clunch1);
-		cdinner1 = (ImageView) getViewById(R.id.cdinner1);
+		cbreakfast1 = getViewById(R.id.cbreakfast1);
+		clunch1 = getViewById(R.id.clunch1);
+		cdinner1 = getViewById(R.id.cdinner1);
 
-		add_cp = (RelativeLayout) getViewById(R.id.add_cp);
-		cp_photo = (ImageView) getViewById(R.id.cp_photo);
-		cp_name = (EditText) getViewById(R.id.cp_name);
-		cp_content = (EditText) getViewById(R.id.cp_content);
-		cp_photo_layout = (RelativeLayout) getViewById(R.id.cp_photo_layout);
-		cp_photo_delete = (ImageView) getViewById(R.id.cp_photo_delete);
-		weekend = (TextView) getViewById(R.id.weekend);
-		back = (Button) getViewById(R.id.back);
-		cbreakfast_layout = (RelativeLayout) getViewById(R.id.cbreakfast_layout);
-		clunch_layout = (RelativeLayout) getViewById(R.id.clunch_layout);
-		cdinner_layout = (RelativeLayout) getViewById(R.id.cdinner_layout);
-		send = (LinearLayout) getViewById(R.id.send);
+		add_cp = getViewById(R.id.add_cp);
+		cp_photo = getViewById(R.id.cp_photo);
+		cp_name = getViewById(R.id.cp_name);
+		cp_content = getViewById(R.id.cp_content);
+		cp_photo_layout = getViewById(R.id.cp_photo_layout);
+		cp_photo_delete = getViewById(R.id.cp_photo_delete);
+		weekend = getViewById(R.id.weekend);
+		back = getViewById(R.id.back);
+		cbreakfast_layout = getViewById(R.id.cbreakfast_layout);
+		clunch_layout = getViewById(R.id.clunch_layout);
+		cdinner_layout = getViewById(R.id.cdinner_layout);
+		send = getViewById(R.id.send);
 
 		send.setOnClickListener(this);
 		back.setOnClickListener(this);

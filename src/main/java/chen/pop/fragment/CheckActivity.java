@@ -60,21 +60,21 @@ public class CheckActivity extends ActivityBase {
 
 	@Override
 	protected void findWigetAndListener() {
-		name=(TextView) findViewById(R.id.name);
-		type=(TextView) findViewById(R.id.type);
-		pass=(TextView) findViewById(R.id.pass);
-		time=(TextView) findViewById(R.id.time);
-		time1=(TextView) findViewById(R.id.time1);
-		reason=(TextView) findViewById(R.id.reason);
-		check=(TextView) findViewById(R.id.check);
+		name=findViewById(R.id.name);
+		type=findViewById(R.id.type);
+		pass=findViewById(R.id.pass);
+		time=findViewById(R.id.time);
+		time1=findViewById(R.id.time1);
+		reason=findViewById(R.id.reason);
+		check=findViewById(R.id.check);
 		check.setOnClickListener(this);
 		
-		imageView1 = (ImageView) findViewById(R.id.imageView1);
-		imageView2 = (ImageView) findViewById(R.id.imageView2);
-		imageView3 = (ImageView) findViewById(R.id.imageView3);
+		imageView1 = findViewById(R.id.imageView1);
+		imageView2 = findViewById(R.id.imageView2);
+		imageView3 = findViewById(R.id.imageView3);
 		
 
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		time1.setOnClickListener(this);
 

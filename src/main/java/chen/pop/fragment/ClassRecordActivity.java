@@ -33,9 +33,9 @@ public class ClassRecordActivity extends ActivityBase {
 
 	@Override
 	protected void findWigetAndListener() {
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 	}
 
 	@Override

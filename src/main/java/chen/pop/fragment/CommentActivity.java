@@ -47,10 +47,10 @@ public class CommentActivity extends ActivityBase implements AdapterView.OnItemC
 	}
 	@Override
 	protected void findWigetAndListener() {
-		listView = (ListView) findViewById(R.id.chat_list);
-		editText = (EditText) findViewById(R.id.chat_bottom_edittext);
-		button = (Button) findViewById(R.id.chat_bottom_sendbutton);
-		backButton=(Button) findViewById(R.id.back);
+		listView = findViewById(R.id.chat_list);
+		editText = findViewById(R.id.chat_bottom_edittext);
+		button = findViewById(R.id.chat_bottom_sendbutton);
+		backButton=findViewById(R.id.back);
 		listView.setOnItemClickListener(this);
 		button.setOnClickListener(new AreaListener(-1, editText));
 		editText.setOnClickListener(new AreaListener(-1, editText,button));

@@ -49,10 +49,10 @@ public class KnowActivity extends ActivityBase implements XListView.IXListViewLi
 
 	@Override
 	protected void findWigetAndListener() {
-		title = (TextView) getViewById(R.id.title);
-		backButton = (Button)findViewById(R.id.back);
+		title = getViewById(R.id.title);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		infoListView = (XListView) findViewById(R.id.listView);
+		infoListView = findViewById(R.id.listView);
 	}
 
 	@Override

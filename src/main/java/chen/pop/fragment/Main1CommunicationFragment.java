@@ -180,7 +180,7 @@ public class Main1CommunicationFragment extends FragmentBase implements
 				ScmApplication.coursList = coursList;
 
 				// Flattens every member of every group into one friend list for the IM layer.
-				ArrayList<RongIMClient.UserInfo> friends = (ArrayList<RongIMClient.UserInfo>) getFriends(coursList);
+				List<RongIMClient.UserInfo> friends = getFriends(coursList);
 				DemoContext.getInstance().setFriends(friends);
 				break;
 

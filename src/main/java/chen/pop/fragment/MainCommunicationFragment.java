@@ -136,7 +136,7 @@ public class MainCommunicationFragment extends FragmentBase implements AdapterVi
 				
 				ScmApplication.coursList = coursList;
 				
-				ArrayList<RongIMClient.UserInfo> friends = (ArrayList<RongIMClient.UserInfo>) getFriends(coursList);
+				List<RongIMClient.UserInfo> friends = getFriends(coursList);
 		            DemoContext.getInstance().setFriends(friends);
 				break;
 

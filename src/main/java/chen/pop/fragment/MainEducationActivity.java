@@ -41,13 +41,13 @@ public class MainEducationActivity extends ActivityBase{
 
 	@Override
 	protected void findWigetAndListener() {
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		commitButton = (Button) findViewById(R.id.commit);
+		commitButton = findViewById(R.id.commit);
 		commitButton.setOnClickListener(this);
-		classname = (TextView) getViewById(R.id.classname);
+		classname = getViewById(R.id.classname);
 		classname.setOnClickListener(this);
-		listView = (ListView) getViewById(R.id.listview);
+		listView = getViewById(R.id.listview);
 	}
 	
 	/**

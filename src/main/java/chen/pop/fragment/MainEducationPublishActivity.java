@@ -97,21 +97,21 @@ public class MainEducationPublishActivity extends ActivityBase
     protected void findWigetAndListener()
     {
         listView = getViewById(R.id.listview);
-        backButton = (Button) this.findViewById(R.id.back);
+        backButton = this.findViewById(R.id.back);
         backButton.setOnClickListener(this);
-        commitButton = (Button) this.findViewById(R.id.commit);
+        commitButton = this.findViewById(R.id.commit);
         commitButton.setOnClickListener(this);
         classname = getViewById(R.id.classname);
         classname.setOnClickListener(this);
 
         contentEdit = getViewById(R.id.content);
 
-        attachmentSelectButton = (Button) this.findViewById(R.id.select);
+        attachmentSelectButton = this.findViewById(R.id.select);
         attachmentSelectButton.setOnClickListener(this);
 
-        imageView1 = (ImageView) this.findViewById(R.id.imageView1);
-        imageView2 = (ImageView) this.findViewById(R.id.imageView2);
-        imageView3 = (ImageView) this.findViewById(R.id.imageView3);
+        imageView1 = this.findViewById(R.id.imageView1);
+        imageView2 = this.findViewById(R.id.imageView2);
+        imageView3 = this.findViewById(R.id.imageView3);
 
         imageView1_press = getViewById(R.id.imageView1_press);
         imageView1_press.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class MainEducationPublishActivity extends ActivityBase
         switch (task.getId())
         {
         case 0:
-            if (((String) result[0]).equals("success"))
+            if (result[0].equals("success"))
             {
                 Toast.makeText(this, "发布成功！", Toast.LENGTH_SHORT).show();
 
@@ -250,7 +250,7 @@ public class MainEducationPublishActivity extends ActivityBase
             adapter.notifyDataSetChanged();
             break;
         case 2:
-            if (((String) result[0]).equals("success"))
+            if (result[0].equals("success"))
             {
                 Toast.makeText(this, "删除成功！", Toast.LENGTH_SHORT).show();
                 taskGetInfo(classId);

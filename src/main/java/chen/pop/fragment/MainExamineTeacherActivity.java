@@ -41,13 +41,13 @@ public class MainExamineTeacherActivity extends ActivityBase
     @Override
     protected void findWigetAndListener()
     {
-        backButton = (Button) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
-        signleButton = (Button) findViewById(R.id.signle);
+        signleButton = findViewById(R.id.signle);
         signleButton.setOnClickListener(this);
-        chartsButton = (Button) findViewById(R.id.charts);
+        chartsButton = findViewById(R.id.charts);
         chartsButton.setOnClickListener(this);
-        commitButton = (Button) findViewById(R.id.commit);
+        commitButton = findViewById(R.id.commit);
         commitButton.setOnClickListener(this);
 
         // The initial button look matches tab 0, which initData selects.

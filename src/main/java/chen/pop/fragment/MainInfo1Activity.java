@@ -52,9 +52,9 @@ public class MainInfo1Activity extends ActivityBase implements AdapterView.OnIte
         title=BaiduUtils.title;
         content=BaiduUtils.content;
         message_id=BaiduUtils.Message_id;
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		infoListView = (ListView) findViewById(R.id.listview);
+		infoListView = findViewById(R.id.listview);
 		infoListView.setOnItemClickListener(this);
 	}
 

@@ -32,9 +32,9 @@ public class MainInfoActivity extends ActivityBase implements AdapterView.OnItem
 
 	@Override
 	protected void findWigetAndListener() {
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		infoListView = (ListView) findViewById(R.id.listview);
+		infoListView = findViewById(R.id.listview);
 		infoListView.setOnItemClickListener(this);
 	}
 

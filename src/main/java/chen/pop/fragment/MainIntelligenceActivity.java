@@ -70,7 +70,7 @@ public class MainIntelligenceActivity extends ActivityBase {
 			classId = ScmApplication.user.getClass_ids().get(0).getClass_id();
 			selectButton.setText(ScmApplication.user.getClass_ids().get(0).getClass_name());
 		}
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		list = new ArrayList<IntelligenceModel>();
 		adapter = new MainIntelligenceListAdapter(this, list, mHandler);
 		listView.setAdapter(adapter);
@@ -79,14 +79,14 @@ public class MainIntelligenceActivity extends ActivityBase {
 
 	@Override
 	protected void findWigetAndListener() {
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		selectButton = (Button) findViewById(R.id.select);
+		selectButton = findViewById(R.id.select);
 		selectButton.setOnClickListener(this);
-		submitButton = (Button) findViewById(R.id.submit);
+		submitButton = findViewById(R.id.submit);
 		submitButton.setOnClickListener(this);
-		word = (EditText) findViewById(R.id.add_word);
-		wordExplain = (EditText) findViewById(R.id.add_word_explain);
+		word = findViewById(R.id.add_word);
+		wordExplain = findViewById(R.id.add_word_explain);
 	}
 
 	// 删除班级词汇
@@ -136,7 +136,7 @@ public class MainIntelligenceActivity extends ActivityBase {
 				adapter.notifyDataSetChanged();
 				break;
 			case 33:// 删除词汇返回结果
-				if (((String) result[0]).equals("success")) {
+				if (result[0].equals("success")) {
 					taskGetInfo();
 					Toast.makeText(this, "删除成功！", Toast.LENGTH_SHORT).show();
 				} else {
@@ -144,7 +144,7 @@ public class MainIntelligenceActivity extends ActivityBase {
 				}
 				break;
 			case 4:// 添加班级词汇返回结果
-				if (((String) result[0]).equals("success")) {
+				if (result[0].equals("success")) {
 					taskGetInfo();// 刷新
 					word.setText("");
 					wordExplain.setText("");

@@ -120,18 +120,18 @@ public class MainNewFoodActivity extends ActivityBase {
 
 	@Override
 	protected void findWigetAndListener() {
-		breakfast_layout = (LinearLayout) getViewById(R.id.breakfast_layout);
-		lunch_layout = (LinearLayout) getViewById(R.id.lunch_layout);
-		dinner_layout = (LinearLayout) getViewById(R.id.dinner_layout);
-		breakfast1 = (TextView) getViewById(R.id.breakfast1);
-		breakfast2 = (TextView) getViewById(R.id.breakfast2);
-		lunch1 = (TextView) getViewById(R.id.lunch1);
-		lunch2 = (TextView) getViewById(R.id.lunch2);
-		dinner1 = (TextView) getViewById(R.id.dinner1);
-		dinner2 = (TextView) getViewById(R.id.dinner2);
-		add_cp = (RelativeLayout) getViewById(R.id.add_cp);
-		weekend = (TextView) getViewById(R.id.weekend);
-		back = (Button) getViewById(R.id.back);
+		breakfast_layout = getViewById(R.id.breakfast_layout);
+		lunch_layout = getViewById(R.id.lunch_layout);
+		dinner_layout = getViewById(R.id.dinner_layout);
+		breakfast1 = getViewById(R.id.breakfast1);
+		breakfast2 = getViewById(R.id.breakfast2);
+		lunch1 = getViewById(R.id.lunch1);
+		lunch2 = getViewById(R.id.lunch2);
+		dinner1 = getViewById(R.id.dinner1);
+		dinner2 = getViewById(R.id.dinner2);
+		add_cp = getViewById(R.id.add_cp);
+		weekend = getViewById(R.id.weekend);
+		back = getViewById(R.id.back);
 
 		back.setOnClickListener(this);
 		weekend.setOnClickListener(this);
@@ -148,9 +148,9 @@ public class MainNewFoodActivity extends ActivityBase {
 		weekend.setText(getWeekDay());
 		// 获取当前的时间,根据时间来切换菜单
 		int time = Integer.parseInt(AppTools.getTime("HH"));
-		listView1 = (ListView) this.getViewById(R.id.listview1);
-		listView2 = (ListView) this.getViewById(R.id.listview2);
-		listView3 = (ListView) this.getViewById(R.id.listview3);
+		listView1 = this.getViewById(R.id.listview1);
+		listView2 = this.getViewById(R.id.listview2);
+		listView3 = this.getViewById(R.id.listview3);
 		if (time <= 10) {
 			timeflag = "1";
 			taskGetInfo();
@@ -228,7 +228,7 @@ public class MainNewFoodActivity extends ActivityBase {
 					listView3.setVisibility(View.GONE);
 					// getMeals() is indexed by week_num with Monday at 0, so it needs an entry for
 					// that day. Only the list for the current timeflag is refreshed.
-					breakfasts = ((meals) newFoodModel.getMeals().get(week_num))
+					breakfasts = newFoodModel.getMeals().get(week_num)
 							.getBreakfast();
 					if (breakfasts != null) {
 						adapterb.setData(breakfasts);
@@ -245,7 +245,7 @@ public class MainNewFoodActivity extends ActivityBase {
 					listView1.setVisibility(View.GONE);
 					listView2.setVisibility(View.VISIBLE);
 					listView3.setVisibility(View.GONE);
-					lunches = ((meals) newFoodModel.getMeals().get(week_num)).getLunch();
+					lunches = newFoodModel.getMeals().get(week_num).getLunch();
 					if (lunches != null) {
 						adapterl.setData(lunches);
 						adapterl.notifyDataSetChanged();
@@ -260,7 +260,7 @@ public class MainNewFoodActivity extends ActivityBase {
 					listView1.setVisibility(View.GONE);
 					listView2.setVisibility(View.GONE);
 					listView3.setVisibility(View.VISIBLE);
-					dinners = ((meals) newFoodModel.getMeals().get(week_num)).getDinner();
+					dinners = newFoodModel.getMeals().get(week_num).getDinner();
 					if (dinners != null) {
 						adapterd.setData(dinners);
 						adapterd.notifyDataSetChanged();
@@ -394,7 +394,7 @@ public class MainNewFoodActivity extends ActivityBase {
 					|| newFoodModel.getMeals().toString() == null) {
 				Toast.makeText(this, "当前没有餐普", Toast.LENGTH_SHORT).show();
 			} else {
-				breakfasts = ((meals) newFoodModel.getMeals().get(week_num)).getBreakfast();
+				breakfasts = newFoodModel.getMeals().get(week_num).getBreakfast();
 
 				if (breakfasts != null) {
 					adapterb.setData(breakfasts);
@@ -417,7 +417,7 @@ public class MainNewFoodActivity extends ActivityBase {
 					|| newFoodModel.getMeals().toString() == null) {
 				Toast.makeText(this, "当前没有餐普", Toast.LENGTH_SHORT).show();
 			} else {
-				lunches = ((meals) newFoodModel.getMeals().get(week_num)).getLunch();
+				lunches = newFoodModel.getMeals().get(week_num).getLunch();
 				if (lunches != null) {
 					adapterl.setData(lunches);
 					adapterl.notifyDataSetChanged();
@@ -439,7 +439,7 @@ public class MainNewFoodActivity extends ActivityBase {
 					|| newFoodModel.getMeals().toString() == null) {
 				Toast.makeText(this, "当前没有餐普", Toast.LENGTH_SHORT).show();
 			} else {
-				dinners = ((meals) newFoodModel.getMeals().get(week_num)).getDinner();
+				dinners = newFoodModel.getMeals().get(week_num).getDinner();
 				if (dinners != null) {
 					adapterd.setData(dinners);
 					adapterd.notifyDataSetChanged();
@@ -468,7 +468,7 @@ public class MainNewFoodActivity extends ActivityBase {
 					|| newFoodModel.getMeals().toString() == null) {
 				Toast.makeText(this, "当前没有餐普", Toast.LENGTH_SHORT).show();
 			} else {
-				breakfasts = ((meals) newFoodModel.getMeals().get(week_num)).getBreakfast();
+				breakfasts = newFoodModel.getMeals().get(week_num).getBreakfast();
 
 				if (breakfasts != null) {
 					adapterb.setData(breakfasts);
@@ -490,7 +490,7 @@ public class MainNewFoodActivity extends ActivityBase {
 					|| newFoodModel.getMeals().toString() == null) {
 				Toast.makeText(this, "当前没有餐普", Toast.LENGTH_SHORT).show();
 			} else {
-				lunches = ((meals) newFoodModel.getMeals().get(week_num)).getLunch();
+				lunches = newFoodModel.getMeals().get(week_num).getLunch();
 				if (lunches != null) {
 					adapterl.setData(lunches);
 					adapterl.notifyDataSetChanged();
@@ -511,7 +511,7 @@ public class MainNewFoodActivity extends ActivityBase {
 					|| newFoodModel.getMeals().toString() == null) {
 				Toast.makeText(this, "当前没有餐普", Toast.LENGTH_SHORT).show();
 			} else {
-				dinners = ((meals) newFoodModel.getMeals().get(week_num)).getDinner();
+				dinners = newFoodModel.getMeals().get(week_num).getDinner();
 				if (dinners != null) {
 					adapterd.setData(dinners);
 					adapterd.notifyDataSetChanged();

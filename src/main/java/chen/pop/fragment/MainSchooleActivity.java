@@ -35,9 +35,9 @@ public class MainSchooleActivity extends ActivityBase implements AdapterView.OnI
 
 	@Override
 	protected void findWigetAndListener() {
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
 	}
 

@@ -44,16 +44,16 @@ public class MainShareAddActivity extends ActivityBase {
 
 	@Override
 	protected void findWigetAndListener() {
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		sendButton = (Button) findViewById(R.id.send);
+		sendButton = findViewById(R.id.send);
 		sendButton.setOnClickListener(this);
-		selectButton = (Button) findViewById(R.id.select);
+		selectButton = findViewById(R.id.select);
 		selectButton.setOnClickListener(this);
-		contentEdit = (EditText) findViewById(R.id.content);
-		imageViews[0] = (ImageView) findViewById(R.id.imageView1);
-		imageViews[1] = (ImageView) findViewById(R.id.imageView2);
-		imageViews[2] = (ImageView) findViewById(R.id.imageView3);
+		contentEdit = findViewById(R.id.content);
+		imageViews[0] = findViewById(R.id.imageView1);
+		imageViews[1] = findViewById(R.id.imageView2);
+		imageViews[2] = findViewById(R.id.imageView3);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class MainShareAddActivity extends ActivityBase {
 		if (checkTaskResult(result)) {
 			switch (task.getId()) {
 			case 0:
-				if (((String) result[0]).equals("success")) {
+				if (result[0].equals("success")) {
 					Toast.makeText(this, "发布成功！", Toast.LENGTH_SHORT).show();
 					// MainShareFragment见到data不为空就刷新
 					setResult(RESULT_OK, new Intent());

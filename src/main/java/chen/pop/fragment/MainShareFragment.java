@@ -209,7 +209,7 @@ public class MainShareFragment extends FragmentBase implements XListView.IXListV
                 adapter.notifyDataSetChanged();
                 break;
             case 1:
-                if (((String) result[0]).equals("success")) {
+                if (result[0].equals("success")) {
                     Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_SHORT).show();
                     lists.remove(position);
                     adapter.notifyDataSetChanged();

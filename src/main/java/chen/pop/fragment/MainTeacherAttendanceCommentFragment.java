@@ -156,7 +156,7 @@ public class MainTeacherAttendanceCommentFragment extends FragmentBase implement
                 break;
             case 22:
                 if (result[0] != null) {
-                    Toast.makeText(getActivity(), "提交" + (String) result[0] + "人成功！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "提交" + result[0] + "人成功！", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -51,9 +51,9 @@ public class MainTeacherAttendanceFragment extends FragmentBase implements Adapt
 
 	@Override
 	protected void findWigetAndListener() {
-		counts = (TextView) contentView.findViewById(R.id.counts);
-		listview = (ListView) contentView.findViewById(R.id.listview);
-		bt_selectall = (CheckBox) contentView.findViewById(R.id.bt_selectall);
+		counts = contentView.findViewById(R.id.counts);
+		listview = contentView.findViewById(R.id.listview);
+		bt_selectall = contentView.findViewById(R.id.bt_selectall);
 		classname=(TextView)getViewById(R.id.classname);
 		classname.setOnClickListener(this);
 		bt_selectall.setOnClickListener(this);

@@ -74,16 +74,16 @@ public class MainTeachingArrangementActivity extends ActivityBase implements
 	}
 
 	protected void findWigetAndListener() {
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		leftListview = (ListView) getViewById(R.id.left_listview);
-		rightListView = (ListView) getViewById(R.id.right_listview);
+		leftListview = getViewById(R.id.left_listview);
+		rightListView = getViewById(R.id.right_listview);
 		leftListview.setOnItemClickListener(this);
-		classname = (TextView) getViewById(R.id.classname);
+		classname = getViewById(R.id.classname);
 		classname.setOnClickListener(this);
-		getCs = (ImageView) getViewById(R.id.getCs);
+		getCs = getViewById(R.id.getCs);
 		getCs.setOnClickListener(this);
-		cs = (ImageView) getViewById(R.id.cs);
+		cs = getViewById(R.id.cs);
 		cs.setOnClickListener(this);
 
 	}

@@ -30,11 +30,11 @@ public class NewsActivity extends ActivityBase{
 
 	@Override
 	protected void findWigetAndListener() {
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		share=(ImageView) getViewById(R.id.share);
+		share=getViewById(R.id.share);
 		share.setOnClickListener(this);
-		content=(WebView) getViewById(R.id.content);
+		content=getViewById(R.id.content);
 	}
 
 	@Override

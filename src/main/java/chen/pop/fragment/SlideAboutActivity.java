@@ -35,12 +35,12 @@ public class SlideAboutActivity extends ActivityBase {
 
 	@Override
 	protected void findWigetAndListener() {
-		about_text = (TextView) findViewById(R.id.about_text);
-		backButton = (Button) findViewById(R.id.back);
+		about_text = findViewById(R.id.about_text);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		feedButton = (Button) findViewById(R.id.commit);
+		feedButton = findViewById(R.id.commit);
 		feedButton.setOnClickListener(this);
-		editText = (EditText) findViewById(R.id.content);
+		editText = findViewById(R.id.content);
 	}
 
 	@Override

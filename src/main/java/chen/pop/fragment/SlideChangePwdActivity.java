@@ -42,16 +42,16 @@ public class SlideChangePwdActivity extends ActivityBase {
 
 	@Override
 	protected void findWigetAndListener() {
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		show_password = (ImageView) findViewById(R.id.show_password);
+		show_password = findViewById(R.id.show_password);
 		show_password.setOnClickListener(this);
-		hide_password = (ImageView) findViewById(R.id.hide_password);
+		hide_password = findViewById(R.id.hide_password);
 		hide_password.setOnClickListener(this);
-		oldPwdEditText = (EditText) findViewById(R.id.chang_pwd_old);
-		newPwdEditText = (EditText) findViewById(R.id.chang_pwd_new);
-		confirmPwdEditText = (EditText) findViewById(R.id.chang_pwd_confirm);
-		commit = (RelativeLayout) getViewById(R.id.commit);
+		oldPwdEditText = findViewById(R.id.chang_pwd_old);
+		newPwdEditText = findViewById(R.id.chang_pwd_new);
+		confirmPwdEditText = findViewById(R.id.chang_pwd_confirm);
+		commit = getViewById(R.id.commit);
 		commit.setOnClickListener(this);
 	}
 

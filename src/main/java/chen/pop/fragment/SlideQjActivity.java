@@ -27,7 +27,6 @@ import chen.pop.framework.utils.JsonUtil;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,17 +68,17 @@ public class SlideQjActivity extends ActivityBase implements AdapterView.OnItemC
 
 	@Override
 	protected void findWigetAndListener() {
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		submitButton = (Button) findViewById(R.id.submit);
+		submitButton = findViewById(R.id.submit);
 		submitButton.setOnClickListener(this);
-		typeGroup = (RadioGroup) findViewById(R.id.qj_type);
-		startTime = (TextView) findViewById(R.id.start_time);
+		typeGroup = findViewById(R.id.qj_type);
+		startTime = findViewById(R.id.start_time);
 		startTime.setOnClickListener(this);
-		endTime = (TextView) findViewById(R.id.end_time);
+		endTime = findViewById(R.id.end_time);
 		endTime.setOnClickListener(this);
-		reason = (EditText) findViewById(R.id.reason);
-		listView = (ListView) findViewById(R.id.listview);
+		reason = findViewById(R.id.reason);
+		listView = findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
 	}
 
@@ -124,7 +123,7 @@ public class SlideQjActivity extends ActivityBase implements AdapterView.OnItemC
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:
-				if (((String) result[0]).equals("success")) {
+				if (result[0].equals("success")) {
 					Toast.makeText(this, "提交成功！", Toast.LENGTH_SHORT).show();
 					reason.setText("");
 					taskGetdata();
@@ -141,7 +140,7 @@ public class SlideQjActivity extends ActivityBase implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, CheckActivity.class);
-		intent.putExtra("a", (Serializable) lists.get(position));
+		intent.putExtra("a", lists.get(position));
 		startActivity(intent);
 	}
 

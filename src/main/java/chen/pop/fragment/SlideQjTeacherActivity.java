@@ -16,7 +16,6 @@ import chen.pop.framework.network.RequestTask;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,9 +35,9 @@ public class SlideQjTeacherActivity extends ActivityBase implements AdapterView.
 
 	@Override
 	protected void findWigetAndListener() {
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
 	}
 
@@ -86,7 +85,7 @@ public class SlideQjTeacherActivity extends ActivityBase implements AdapterView.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, CheckActivity.class);
-		intent.putExtra("a", (Serializable) lists.get(position));
+		intent.putExtra("a", lists.get(position));
 		startActivity(intent);
 	}
 

@@ -39,9 +39,8 @@ public abstract class ActivityBase extends FragmentActivity implements View.OnCl
 	/** 初始化数据 */
 	protected abstract void initData();
 
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T getViewById(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 
 	public void addTask(Task<?, ?> task) {

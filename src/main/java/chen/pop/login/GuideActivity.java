@@ -20,7 +20,7 @@ public class GuideActivity extends ActivityBase {
 
 	@Override
 	protected void findWigetAndListener() {
-		enterButton = (Button) findViewById(R.id.enter);
+		enterButton = findViewById(R.id.enter);
 		enterButton.setOnClickListener(this);
 	}
 

@@ -49,9 +49,9 @@ public class LoginActivity extends ActivityBase {
     @Override
     protected void findWigetAndListener() {
 
-        usernameEditText = (EditText) findViewById(R.id.user_name);
-        pwdEditText = (EditText) findViewById(R.id.user_pwd);
-        loginButton = (Button) findViewById(R.id.login_button2);
+        usernameEditText = findViewById(R.id.user_name);
+        pwdEditText = findViewById(R.id.user_pwd);
+        loginButton = findViewById(R.id.login_button2);
 
         loginButton.setOnClickListener(this);
         usernameEditText.addTextChangedListener(new TextWatcher() {

@@ -41,12 +41,12 @@ public class MainActivity extends ActivityBase {
 	@Override
 	protected void findWigetAndListener() {
 		// 沟通fragment的initData会读取它，必须在添加fragment之前赋值
-		countTextView = (TextView) findViewById(R.id.main_count);
-		shareButton = (Button) findViewById(R.id.tab_share);
+		countTextView = findViewById(R.id.main_count);
+		shareButton = findViewById(R.id.tab_share);
 		shareButton.setOnClickListener(this);
-		chatButton = (Button) findViewById(R.id.tab_chat);
+		chatButton = findViewById(R.id.tab_chat);
 		chatButton.setOnClickListener(this);
-		moreButton = (Button) findViewById(R.id.tab_more);
+		moreButton = findViewById(R.id.tab_more);
 		moreButton.setOnClickListener(this);
 		findViewById(R.id.education).setOnClickListener(this);
 		findViewById(R.id.arrangement).setOnClickListener(this);

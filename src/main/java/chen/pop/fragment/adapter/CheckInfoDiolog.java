@@ -45,9 +45,9 @@ public class CheckInfoDiolog extends Dialog implements android.view.View.OnClick
 
 		// These views exist only after setContentView, so this must run from onCreate and not from
 		// the constructor.
-		agree = (RelativeLayout) findViewById(R.id.agree);
-		disagree = (RelativeLayout) findViewById(R.id.disagree);
-		cancel = (RelativeLayout) findViewById(R.id.cancel);
+		agree = findViewById(R.id.agree);
+		disagree = findViewById(R.id.disagree);
+		cancel = findViewById(R.id.cancel);
 		agree.setOnClickListener(this);
 		disagree.setOnClickListener(this);
 		cancel.setOnClickListener(this);

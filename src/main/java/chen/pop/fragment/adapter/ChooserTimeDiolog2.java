@@ -44,13 +44,13 @@ public class ChooserTimeDiolog2 extends Dialog implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_time);
-		yearpicker = (NumberPicker) findViewById(R.id.yearpicker);
-		mouthpicker = (NumberPicker) findViewById(R.id.mouthpicker);
-		daypicker = (NumberPicker) findViewById(R.id.daypicker);
-		hourPicker = (NumberPicker) findViewById(R.id.hourpicker);
-		minutePicker = (NumberPicker) findViewById(R.id.minutepicker);
-		cancel = (RelativeLayout) findViewById(R.id.cancel);
-		confim = (RelativeLayout) findViewById(R.id.confim);
+		yearpicker = findViewById(R.id.yearpicker);
+		mouthpicker = findViewById(R.id.mouthpicker);
+		daypicker = findViewById(R.id.daypicker);
+		hourPicker = findViewById(R.id.hourpicker);
+		minutePicker = findViewById(R.id.minutepicker);
+		cancel = findViewById(R.id.cancel);
+		confim = findViewById(R.id.confim);
 		cancel.setOnClickListener(this);
 		confim.setOnClickListener(this);
 		// c must be set before init() reads the current date and time from it.

@@ -59,7 +59,7 @@ public class CommentsAdapter extends BaseAdapter {
 		if(convertView==null){
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.course_item_layout1, null);
-			holder.titleTextView = (TextView) convertView.findViewById(R.id.content1234);
+			holder.titleTextView = convertView.findViewById(R.id.content1234);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

@@ -47,7 +47,7 @@ public class DListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.item_dlist, null);
-			holder.commentTextView = (TextView) convertView.findViewById(R.id.comment_text);
+			holder.commentTextView = convertView.findViewById(R.id.comment_text);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -50,9 +50,9 @@ public class MainCommunicationTeacherExternListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.item_member, null);
-			holder.avatarImageView = (ImageView) convertView.findViewById(R.id.member_avatar);
-			holder.nameTextView = (TextView) convertView.findViewById(R.id.member_name);
-			holder.countTextView = (TextView) convertView.findViewById(R.id.member_count);
+			holder.avatarImageView = convertView.findViewById(R.id.member_avatar);
+			holder.nameTextView = convertView.findViewById(R.id.member_name);
+			holder.countTextView = convertView.findViewById(R.id.member_count);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -81,10 +81,10 @@ public class MainCommunicationTeacherListAdapter extends BaseAdapter{
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.community_item_layout, null);
-			holder.titleTextView = (TextView) convertView.findViewById(R.id.title);
-			holder.contentListView = (ListView) convertView.findViewById(R.id.listview);
-			holder.extendLayout = (LinearLayout) convertView.findViewById(R.id.customer_extend_layout);
-			holder.linearLayout = (LinearLayout) convertView.findViewById(R.id.line);
+			holder.titleTextView = convertView.findViewById(R.id.title);
+			holder.contentListView = convertView.findViewById(R.id.listview);
+			holder.extendLayout = convertView.findViewById(R.id.customer_extend_layout);
+			holder.linearLayout = convertView.findViewById(R.id.line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -47,9 +47,9 @@ public class MainCourseExternListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.item_course_right, null);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.course_time);
-			holder.nameTextView = (TextView) convertView.findViewById(R.id.course_name);
-			holder.teacherTextView = (TextView) convertView.findViewById(R.id.course_teacher);
+			holder.timeTextView = convertView.findViewById(R.id.course_time);
+			holder.nameTextView = convertView.findViewById(R.id.course_name);
+			holder.teacherTextView = convertView.findViewById(R.id.course_teacher);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

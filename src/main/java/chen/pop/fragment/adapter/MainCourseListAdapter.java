@@ -54,7 +54,7 @@ public class MainCourseListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.item_course_left, null);
-			holder.nameTextView = (TextView) convertView.findViewById(R.id.course_day);
+			holder.nameTextView = convertView.findViewById(R.id.course_day);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -18,7 +18,6 @@ import chen.pop.fragment.ShowImageNewActivity4;
 import chen.pop.fragment.entity.ReceiveEducationModel;
 import chen.pop.framework.utils.AppTools;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -90,15 +89,15 @@ public class MainEducationListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.main_education_item, null);
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.time = (TextView) convertView.findViewById(R.id.time);
-			holder.avadar = (ImageView) convertView.findViewById(R.id.share_avater);
-			holder.shareContent = (TextView) convertView.findViewById(R.id.share_content);
-			holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
-			holder.imageView2 = (ImageView) convertView.findViewById(R.id.imageView2);
-			holder.imageView3 = (ImageView) convertView.findViewById(R.id.imageView3);
-			holder.shareDelete = (ImageView) convertView.findViewById(R.id.delete);
-			holder.edit = (ImageView) convertView.findViewById(R.id.edit);
+			holder.name = convertView.findViewById(R.id.name);
+			holder.time = convertView.findViewById(R.id.time);
+			holder.avadar = convertView.findViewById(R.id.share_avater);
+			holder.shareContent = convertView.findViewById(R.id.share_content);
+			holder.imageView1 = convertView.findViewById(R.id.imageView1);
+			holder.imageView2 = convertView.findViewById(R.id.imageView2);
+			holder.imageView3 = convertView.findViewById(R.id.imageView3);
+			holder.shareDelete = convertView.findViewById(R.id.delete);
+			holder.edit = convertView.findViewById(R.id.edit);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -184,9 +183,9 @@ public class MainEducationListAdapter extends BaseAdapter {
 			case R.id.imageView1:
 				Intent intent = new Intent(context,ShowImageNewActivity4.class);
 				// Reads the post from list at click time, so later changes to list affect what
-				// opens. The whole model goes under "url1" and must be Serializable, otherwise the
-				// cast throws. "n" is the image index, 0 to 2.
-				intent.putExtra("url1", (Serializable)list.get(pos));
+				// opens. The whole model goes under "url1" as a Serializable. "n" is the image
+				// index, 0 to 2.
+				intent.putExtra("url1", list.get(pos));
 				intent.putExtra("url", list.get(pos).getImages().get(0).getBigImage());
 				intent.putExtra("n", 0);
 				context.startActivity(intent);
@@ -194,7 +193,7 @@ public class MainEducationListAdapter extends BaseAdapter {
 
 			case R.id.imageView2:
 				Intent intent2 = new Intent(context,ShowImageNewActivity4.class);
-				intent2.putExtra("url1", (Serializable)list.get(pos));
+				intent2.putExtra("url1", list.get(pos));
 				intent2.putExtra("url", list.get(pos).getImages().get(1).getBigImage());
 				intent2.putExtra("n", 1);
 				context.startActivity(intent2);
@@ -202,7 +201,7 @@ public class MainEducationListAdapter extends BaseAdapter {
 
 			case R.id.imageView3:
 				Intent intent3 = new Intent(context,ShowImageNewActivity4.class);
-				intent3.putExtra("url1", (Serializable)list.get(pos));
+				intent3.putExtra("url1", list.get(pos));
 				intent3.putExtra("url", list.get(pos).getImages().get(2).getBigImage());
 				intent3.putExtra("n", 2);
 				context.startActivity(intent3);

@@ -90,11 +90,11 @@ public class MainIntelligenceListAdapter extends BaseAdapter {
 		ViewHolder holder = new ViewHolder();
 		// Each call inflates a fresh row, so the holder only groups this call's view lookups.
 		convertView = layoutInflater.inflate(R.layout.intelligence_item, null);
-		holder.layout = (RelativeLayout)convertView.findViewById(R.id.root_layout);
-		holder.word = (TextView) convertView.findViewById(R.id.word);
-		holder.wordExplain = (TextView) convertView.findViewById(R.id.word_explain);
-		holder.contral = (Button) convertView.findViewById(R.id.contral);
-		holder.delete = (Button) convertView.findViewById(R.id.delete);
+		holder.layout = convertView.findViewById(R.id.root_layout);
+		holder.word = convertView.findViewById(R.id.word);
+		holder.wordExplain = convertView.findViewById(R.id.word_explain);
+		holder.contral = convertView.findViewById(R.id.contral);
+		holder.delete = convertView.findViewById(R.id.delete);
 		bean = list.get(position);
 
 		holder.word.setText(bean.getEnglish());

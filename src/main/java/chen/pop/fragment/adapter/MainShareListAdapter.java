@@ -159,8 +159,8 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
         // switches on the parts it fills.
         convertView = layoutInflater.inflate(R.layout.main_share_item, null);
 
-        TextView name = (TextView) convertView.findViewById(R.id.name);
-        TextView time = (TextView) convertView.findViewById(R.id.time);
+        TextView name = convertView.findViewById(R.id.name);
+        TextView time = convertView.findViewById(R.id.time);
         TextView shareContent = (TextView) convertView
                 .findViewById(R.id.share_content);
         ImageView avadar = (ImageView) convertView
@@ -178,25 +178,25 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
                 .findViewById(R.id.chat_bottom_linear);
         LinearLayout linearLayout1 = (LinearLayout) convertView
                 .findViewById(R.id.chat_bottom_linear1);
-        EditText chat_bottom_edittext = (EditText) convertView.findViewById(R.id.chat_bottom_edittext);
+        EditText chat_bottom_edittext = convertView.findViewById(R.id.chat_bottom_edittext);
         chat_bottom_edittext.setText("");
-        d1 = (TextView) convertView.findViewById(R.id.d1);
-        d2 = (TextView) convertView.findViewById(R.id.d2);
-        d3 = (TextView) convertView.findViewById(R.id.d3);
-        d4 = (TextView) convertView.findViewById(R.id.d4);
-        d5 = (TextView) convertView.findViewById(R.id.d5);
-        d6 = (TextView) convertView.findViewById(R.id.d6);
-        RelativeLayout comment = (RelativeLayout) convertView.findViewById(R.id.comment);
-        likenu = (TextView) convertView.findViewById(R.id.likenu);
-        TextView liker = (TextView) convertView.findViewById(R.id.liker);
-        LinearLayout wd = (LinearLayout) convertView.findViewById(R.id.wd);
-        LinearLayout dz = (LinearLayout) convertView.findViewById(R.id.dz);
+        d1 = convertView.findViewById(R.id.d1);
+        d2 = convertView.findViewById(R.id.d2);
+        d3 = convertView.findViewById(R.id.d3);
+        d4 = convertView.findViewById(R.id.d4);
+        d5 = convertView.findViewById(R.id.d5);
+        d6 = convertView.findViewById(R.id.d6);
+        RelativeLayout comment = convertView.findViewById(R.id.comment);
+        likenu = convertView.findViewById(R.id.likenu);
+        TextView liker = convertView.findViewById(R.id.liker);
+        LinearLayout wd = convertView.findViewById(R.id.wd);
+        LinearLayout dz = convertView.findViewById(R.id.dz);
 
-        like = (ImageView) convertView.findViewById(R.id.like);
-        like1 = (ImageView) convertView.findViewById(R.id.like1);
-        button = (Button) convertView.findViewById(R.id.chat_bottom_sendbutton);
-        ImageView chat_bottom = (ImageView) convertView.findViewById(R.id.chat_bottom);
-        ago = (LinearLayout) convertView.findViewById(R.id.ago);
+        like = convertView.findViewById(R.id.like);
+        like1 = convertView.findViewById(R.id.like1);
+        button = convertView.findViewById(R.id.chat_bottom_sendbutton);
+        ImageView chat_bottom = convertView.findViewById(R.id.chat_bottom);
+        ago = convertView.findViewById(R.id.ago);
 
 
         // bean is a field that each getView call rewrites. The listeners created below get this

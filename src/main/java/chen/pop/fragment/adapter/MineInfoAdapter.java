@@ -52,9 +52,9 @@ public class MineInfoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.item_mine_info, null);
-			holder.titleTextView = (TextView) convertView.findViewById(R.id.info_title);
-			holder.dateTextView = (TextView) convertView.findViewById(R.id.info_date);
-			holder.stateTextView = (TextView) convertView.findViewById(R.id.info_state);
+			holder.titleTextView = convertView.findViewById(R.id.info_title);
+			holder.dateTextView = convertView.findViewById(R.id.info_date);
+			holder.stateTextView = convertView.findViewById(R.id.info_state);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -54,10 +54,10 @@ public class MineInfoDialog extends Dialog implements
     }
 
     private void initModule() {
-        titleTextView = (TextView) findViewById(R.id.title);
-        confirmBtn = (Button) findViewById(R.id.confirm);
-        cancleBtn = (Button) findViewById(R.id.cancle);
-        content = (TextView) findViewById(R.id.content);
+        titleTextView = findViewById(R.id.title);
+        confirmBtn = findViewById(R.id.confirm);
+        cancleBtn = findViewById(R.id.cancle);
+        content = findViewById(R.id.content);
         cancleBtn.setOnClickListener(this);
         confirmBtn.setOnClickListener(this);
         // A null or empty title keeps the layout's default text.

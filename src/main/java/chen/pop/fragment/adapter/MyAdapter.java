@@ -64,8 +64,8 @@ public class MyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_attendance, null);
-			holder.cb = (CheckBox) convertView.findViewById(R.id.item_cb);
-			holder.tv = (TextView) convertView.findViewById(R.id.item_tv);
+			holder.cb = convertView.findViewById(R.id.item_cb);
+			holder.tv = convertView.findViewById(R.id.item_tv);
 			// 点击事件由ListView的OnItemClick处理，holder放在tag里
 			convertView.setTag(holder);
 		} else {

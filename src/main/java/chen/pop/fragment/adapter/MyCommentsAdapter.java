@@ -77,7 +77,7 @@ public class MyCommentsAdapter extends BaseAdapter {
 
 		View view = inflater.inflate(R.layout.ex_comments_item, null);
 		
-		TextView tv = (TextView)view.findViewById(R.id.title);
+		TextView tv = view.findViewById(R.id.title);
 		final RatingBar ratingBar=(RatingBar)  
                  view.findViewById(R.id.ratingbar);  
          tv.setText(list.get(position).getName().toString());

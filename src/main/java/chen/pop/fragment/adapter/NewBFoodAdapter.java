@@ -55,9 +55,9 @@ public class NewBFoodAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.item_food, null);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.food_image);
-			holder.titleTextView = (TextView) convertView.findViewById(R.id.food_title);
-			holder.contentTextView = (TextView) convertView.findViewById(R.id.food_content);
+			holder.imageView = convertView.findViewById(R.id.food_image);
+			holder.titleTextView = convertView.findViewById(R.id.food_title);
+			holder.contentTextView = convertView.findViewById(R.id.food_content);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

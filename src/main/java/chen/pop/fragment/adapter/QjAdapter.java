@@ -68,11 +68,11 @@ public class QjAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 				convertView = layoutInflater.inflate(R.layout.qj_item, null);
-			holder.titleTextView = (TextView) convertView.findViewById(R.id.title);
-			holder.dateTextView = (TextView) convertView.findViewById(R.id.time);
-			holder.statusTextView = (TextView) convertView.findViewById(R.id.status);
-			holder.linearLayout = (LinearLayout) convertView.findViewById(R.id.linearlayout);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.type);
+			holder.titleTextView = convertView.findViewById(R.id.title);
+			holder.dateTextView = convertView.findViewById(R.id.time);
+			holder.statusTextView = convertView.findViewById(R.id.status);
+			holder.linearLayout = convertView.findViewById(R.id.linearlayout);
+			holder.imageView = convertView.findViewById(R.id.type);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -97,19 +97,19 @@ public class RearingInfoAdapter extends BaseAdapter {
 			holder=new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.rearinginfolayout,
                     null);
-			holder.photo1 = (ImageView) convertView.findViewById(R.id.photo1);
-			holder.photo2 = (ImageView) convertView.findViewById(R.id.photo2);
-			holder.photo3 = (ImageView) convertView.findViewById(R.id.photo3);
-			holder.photo4 = (ImageView) convertView.findViewById(R.id.photo4);
-			holder.content1 = (TextView) convertView.findViewById(R.id.content1);
-			holder.content2 = (TextView) convertView.findViewById(R.id.content2);
-			holder.content3 = (TextView) convertView.findViewById(R.id.content3);
-			holder.content4 = (TextView) convertView.findViewById(R.id.content4);
-			holder.r1 = (LinearLayout) convertView.findViewById(R.id.r1);
-			holder.r2 = (LinearLayout) convertView.findViewById(R.id.r2);
-			holder.r3 = (LinearLayout) convertView.findViewById(R.id.r3);
-			holder.r4 = (LinearLayout) convertView.findViewById(R.id.r4);
-			holder.ptime = (TextView) convertView.findViewById(R.id.ptime);
+			holder.photo1 = convertView.findViewById(R.id.photo1);
+			holder.photo2 = convertView.findViewById(R.id.photo2);
+			holder.photo3 = convertView.findViewById(R.id.photo3);
+			holder.photo4 = convertView.findViewById(R.id.photo4);
+			holder.content1 = convertView.findViewById(R.id.content1);
+			holder.content2 = convertView.findViewById(R.id.content2);
+			holder.content3 = convertView.findViewById(R.id.content3);
+			holder.content4 = convertView.findViewById(R.id.content4);
+			holder.r1 = convertView.findViewById(R.id.r1);
+			holder.r2 = convertView.findViewById(R.id.r2);
+			holder.r3 = convertView.findViewById(R.id.r3);
+			holder.r4 = convertView.findViewById(R.id.r4);
+			holder.ptime = convertView.findViewById(R.id.ptime);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();

@@ -15,7 +15,6 @@ import chen.pop.fragment.entity.GrowRecord;
 import chen.pop.fragment.entity.ShareModelImage;
 import chen.pop.framework.utils.AppTools;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,11 +72,11 @@ public class RecordAdapter extends BaseAdapter {
 		// A new row is inflated on every call and convertView is never reused. Each row therefore
 		// starts from the layout's defaults, and only the unused image views need hiding.
 		v = layoutInflater.inflate(R.layout.mineinfo_item, null);
-		TextView time = (TextView) v.findViewById(R.id.time);
-		TextView share_content = (TextView) v.findViewById(R.id.share_content);
-		ImageView imageView1 = (ImageView) v.findViewById(R.id.imageView1);
-		ImageView imageView2 = (ImageView) v.findViewById(R.id.imageView2);
-		ImageView imageView3 = (ImageView) v.findViewById(R.id.imageView3);
+		TextView time = v.findViewById(R.id.time);
+		TextView share_content = v.findViewById(R.id.share_content);
+		ImageView imageView1 = v.findViewById(R.id.imageView1);
+		ImageView imageView2 = v.findViewById(R.id.imageView2);
+		ImageView imageView3 = v.findViewById(R.id.imageView3);
 
 		bean = list.get(position);
 		time.setText(bean.getDate());
@@ -149,21 +148,21 @@ public class RecordAdapter extends BaseAdapter {
 				case R.id.imageView1:
 					Intent intent = new Intent(context, ShowImageNewActivity5.class);
 					// The record is read at click time, so it is whatever sits at pos in the
-					// current list, and it must be Serializable for this cast. "n" is the tapped
+					// current list, and it goes as a Serializable. "n" is the tapped
 					// image's index, 0 to 2, matching imageView1 to imageView3.
-					intent.putExtra("url1", (Serializable) list.get(pos));
+					intent.putExtra("url1", list.get(pos));
 					intent.putExtra("n", 0);
 					context.startActivity(intent);
 					break;
 				case R.id.imageView2:
 					Intent intent2 = new Intent(context, ShowImageNewActivity5.class);
-					intent2.putExtra("url1", (Serializable) list.get(pos));
+					intent2.putExtra("url1", list.get(pos));
 					intent2.putExtra("n", 1);
 					context.startActivity(intent2);
 					break;
 				case R.id.imageView3:
 					Intent intent3 = new Intent(context, ShowImageNewActivity5.class);
-					intent3.putExtra("url1", (Serializable) list.get(pos));
+					intent3.putExtra("url1", list.get(pos));
 					intent3.putExtra("n", 2);
 					context.startActivity(intent3);
 					break;

@@ -48,10 +48,10 @@ public class MoreCustomerPhoneDialogView extends Dialog implements View.OnClickL
      * 初始化控件
      */
     private void initModule() {
-        confirmBtn = (Button) this.findViewById(R.id.confirm);
-        cancleBtn = (Button) this.findViewById(R.id.cancle);
-        phoneTextView = (TextView) this.findViewById(R.id.content);
-        aciton_phone = (LinearLayout) this.findViewById(R.id.aciton_phone);
+        confirmBtn = this.findViewById(R.id.confirm);
+        cancleBtn = this.findViewById(R.id.cancle);
+        phoneTextView = this.findViewById(R.id.content);
+        aciton_phone = this.findViewById(R.id.aciton_phone);
         cancleBtn.setOnClickListener(this);
         confirmBtn.setOnClickListener(this);
         aciton_phone.setOnClickListener(this);
