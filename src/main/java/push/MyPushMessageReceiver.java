@@ -88,8 +88,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver implements
 			single.setDevice_type("android");
 			// This combines the app user's id and rank with the push userId and channelId from
 			// this bind.
-			String singleMap = JsonUtil.getGsonInstance().toJson(single);
-			sendInfoReset(singleMap);
+			sendInfoReset(JsonUtil.getGsonInstance().toJson(single));
 		}
 		
 		
@@ -330,9 +329,6 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver implements
 	@Override
 	public void onDelTags(Context context, int errorCode,
 			List<String> sucessTags, List<String> failTags, String requestId) {
-		String delTagsString = "onDelTags errorCode=" + errorCode
-				+ " sucessTags=" + sucessTags + " failTags=" + failTags
-				+ " requestId=" + requestId;
 	}
 
 	/**

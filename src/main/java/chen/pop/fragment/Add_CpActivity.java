@@ -120,8 +120,6 @@ public class Add_CpActivity extends ActivityBase {
 
 		WindowManager wm = this.getWindowManager();
 		width = wm.getDefaultDisplay().getWidth();
-		@SuppressWarnings("unused")
-		int height = wm.getDefaultDisplay().getHeight();
 
 		// Hours 0–10 select breakfast, 11–13 lunch and 14 onward dinner; 10:59 is still breakfast.
 		// The "1" image marks the selected meal, and time_flag 1/2/3 is returned to the caller on
@@ -395,8 +393,7 @@ public class Add_CpActivity extends ActivityBase {
 			cpflag = "2";
 			// The camera was given avatarPath as EXTRA_OUTPUT, so the photo is read from that file
 			// and the returned Intent is not used.
-			File photoFile = new File(avatarPath);
-			startPhotoZoom(Uri.fromFile(photoFile));
+			startPhotoZoom(Uri.fromFile(new File(avatarPath)));
 			break;
 		}
 

@@ -540,8 +540,7 @@ public class MainEducationPublishActivity extends ActivityBase
                 break;
             // 删除记录
             case 19:
-                String did = (String) msg.obj;
-                taskDeleteInfo(did);
+                taskDeleteInfo((String) msg.obj);
                 break;
             // 设置内容文本
             case 17:

@@ -117,8 +117,7 @@ public class MainExamineTeacherActivity extends ActivityBase
             }
             else if (commentFragment.isVisible())
             {
-                Intent isGiveComment = new Intent("com.comment.register");
-                this.sendBroadcast(isGiveComment);
+                this.sendBroadcast(new Intent("com.comment.register"));
             }
             break;
         case R.id.signle:

@@ -246,8 +246,7 @@ public class MainMoreFragment extends FragmentBase {
 				switch (requestCode) {
 				case CAMER://拍照结束
 					//拿到照片url
-					File file1 = new File(avatarPath);
-					startPhotoZoom(Uri.fromFile(file1));
+					startPhotoZoom(Uri.fromFile(new File(avatarPath)));
 					break;
 				case PHOTO://从相册选择照片
 					if (data != null) {

@@ -90,8 +90,7 @@ public class MainShareFragment extends FragmentBase implements XListView.IXListV
                     taskGetInfo2(classId, "single", s.getDate());
                     break;
                 case 18:
-                    ShareModel rmodel = new ShareModel();
-                    rmodel = (ShareModel) msg.obj;
+                    ShareModel rmodel = (ShareModel) msg.obj;
                     position = Integer.parseInt(rmodel.getId());
                     taskDeleteInfo(rmodel.getDate());
                     break;

@@ -278,8 +278,7 @@ public class MainTeachingArrangementActivity extends ActivityBase implements
 			switch (requestCode) {
 			case CAMER:
 				cpflag = "2";
-				File temp = new File(avatarPath);
-				startPhotoZoom(Uri.fromFile(temp));
+				startPhotoZoom(Uri.fromFile(new File(avatarPath)));
 				break;
 			case PHOTO:
 				if (intent != null) {

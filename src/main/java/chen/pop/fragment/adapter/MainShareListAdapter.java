@@ -189,7 +189,6 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
         RelativeLayout comment = convertView.findViewById(R.id.comment);
         likenu = convertView.findViewById(R.id.likenu);
         TextView liker = convertView.findViewById(R.id.liker);
-        LinearLayout wd = convertView.findViewById(R.id.wd);
         LinearLayout dz = convertView.findViewById(R.id.dz);
 
         like = convertView.findViewById(R.id.like);
@@ -237,8 +236,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
                 if (!ScmApplication.user.getReal_name().equals(bean.getPraiseList().get(i).getName())) {
                     String str = "<font color= '#669900'>" + htmlText(bean.getPraiseList().get(i).getName())
                             + "</font>";
-                    String str1 = "、";
-                    pp.append(str).append(str1);
+                    pp.append(str).append("、");
                 }else {
                     flag = 1;
                 }

@@ -93,8 +93,7 @@ public class QjTeacherAdapter extends BaseAdapter {
 		// Names longer than 3 chars are cut to 3 plus "...", e.g. "Alexander" becomes "Ale...". A
 		// 3-char name is shown whole. Length counts UTF-16 units.
 		if(bean.getStudent().length()>3){
-			String ss=s.substring(0, 3);
-			holder.titleTextView.setText(ss+"...");
+			holder.titleTextView.setText(s.substring(0, 3)+"...");
 		}else{
 			holder.titleTextView.setText(s);
 		}

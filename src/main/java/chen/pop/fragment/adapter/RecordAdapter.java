@@ -15,7 +15,6 @@ import chen.pop.fragment.entity.GrowRecord;
 import chen.pop.fragment.entity.ShareModelImage;
 import chen.pop.framework.utils.AppTools;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,7 +80,6 @@ public class RecordAdapter extends BaseAdapter {
 		bean = list.get(position);
 		time.setText(bean.getDate());
 		share_content.setText(bean.getMessage());
-		final List<String> pathList = new ArrayList<>();
 		// More than three images falls to default, which loads no image and sets no listener.
 		switch (bean.getImages().size()) {
 			case 0:

@@ -42,8 +42,7 @@ public class AppConfig {
 	public static String getStringConfig(String key, String defValue) {
 		SharedPreferences preferences = context.getSharedPreferences("mingzhi_soft_sam",
 				Context.MODE_PRIVATE);
-		String site = preferences.getString(key, defValue);
-		return site;
+		return preferences.getString(key, defValue);
 	}
 
 	private static void setBooleanConfig(String key, boolean value) {
