@@ -231,7 +231,7 @@ public class Store {
 	JsonElement login(String body) {
 		JsonObject in = object(body);
 		for (Teacher t : data.teachers) {
-			if (in != null && t.username.equals(s(in, "username")) && t.password.equals(s(in, "password"))) {
+			if (in != null && t.username.equals(string(in, "username")) && t.password.equals(string(in, "password"))) {
 				JsonArray list = new JsonArray();
 				list.add(user(t));
 				return list;
@@ -243,19 +243,19 @@ public class Store {
 	private JsonObject user(Teacher t) {
 		JsonArray classes = new JsonArray();
 		for (String id : t.classes) {
-			classes.add(o("class_id", id, "class_name", klass(id).class_name));
+			classes.add(json("class_id", id, "class_name", klass(id).class_name));
 		}
-		return o("id", t.id, "rank_name", "teacher", "real_name", t.real_name, "photo", t.photo,
+		return json("id", t.id, "rank_name", "teacher", "real_name", t.real_name, "photo", t.photo,
 				"school_id", t.school_id, "class_ids", classes);
 	}
 
 	String changePassword(String body) {
 		JsonObject in = object(body);
-		Teacher t = in == null ? null : teacher(s(in, "user_id"));
-		if (t == null || !t.password.equals(s(in, "re_password")) || s(in, "password").isEmpty()) {
+		Teacher t = in == null ? null : teacher(string(in, "user_id"));
+		if (t == null || !t.password.equals(string(in, "re_password")) || string(in, "password").isEmpty()) {
 			return "failed";
 		}
-		t.password = s(in, "password");
+		t.password = string(in, "password");
 		return "success";
 	}
 
@@ -270,10 +270,10 @@ public class Store {
 
 	String postBaiduPushInfo(String body) {
 		JsonObject in = object(body);
-		if (in == null || s(in, "user_id").isEmpty()) {
+		if (in == null || string(in, "user_id").isEmpty()) {
 			return "failed";
 		}
-		pushBindings.put(s(in, "user_id"), in);
+		pushBindings.put(string(in, "user_id"), in);
 		return "success";
 	}
 
@@ -285,7 +285,7 @@ public class Store {
 		if (memo.trim().isEmpty()) {
 			return "failed";
 		}
-		feedbacks.add(o("user_id", userId, "rank_name", rankName, "memo", memo, "date", now()));
+		feedbacks.add(json("user_id", userId, "rank_name", rankName, "memo", memo, "date", now()));
 		return "success";
 	}
 
@@ -325,14 +325,14 @@ public class Store {
 	private JsonObject share(Share s, String viewer) {
 		JsonArray praiseList = new JsonArray();
 		for (String id : s.praises) {
-			praiseList.add(o("name", name(id)));
+			praiseList.add(json("name", name(id)));
 		}
 		JsonArray commentList = new JsonArray();
 		for (Comment c : s.comments) {
-			commentList.add(o("send_user_id", c.user_id, "send_user_rank_name", rank(c.user_id),
+			commentList.add(json("send_user_id", c.user_id, "send_user_rank_name", rank(c.user_id),
 					"send_user_name", name(c.user_id), "receive_user_name", name(c.to), "comment", c.comment));
 		}
-		return o("id", s.id, "date", s.date, "praiseState", s.praises.contains(viewer) ? "1" : "0",
+		return json("id", s.id, "date", s.date, "praiseState", s.praises.contains(viewer) ? "1" : "0",
 				"praiseCnt", String.valueOf(s.praises.size()), "praiseList", praiseList, "commentList", commentList,
 				"user_id", s.user_id, "user_name", name(s.user_id), "user_image", photo(s.user_id),
 				"message", s.message, "images", images(s.images));
@@ -349,19 +349,19 @@ public class Store {
 
 	String sharePraise(String body) {
 		JsonObject in = object(body);
-		Share s = in == null ? null : share(s(in, "share_id"));
-		String userId = in == null ? "" : s(in, "user_id");
+		Share s = in == null ? null : share(string(in, "share_id"));
+		String userId = in == null ? "" : string(in, "user_id");
 		if (s == null || name(userId).isEmpty()) {
 			return "null";
 		}
-		if ("praise".equals(s(in, "praise_type"))) {
+		if ("praise".equals(string(in, "praise_type"))) {
 			if (s.praises.contains(userId)) {
 				return "401003 ";
 			}
 			s.praises.add(userId);
 			return "success";
 		}
-		if ("cancle".equals(s(in, "praise_type"))) {
+		if ("cancle".equals(string(in, "praise_type"))) {
 			s.praises.remove(userId);
 			return "success";
 		}
@@ -370,14 +370,14 @@ public class Store {
 
 	String shareComment(String body) {
 		JsonObject in = object(body);
-		Share s = in == null ? null : share(s(in, "share_id"));
-		if (s == null || name(s(in, "user_id")).isEmpty() || s(in, "share_comment").trim().isEmpty()) {
+		Share s = in == null ? null : share(string(in, "share_id"));
+		if (s == null || name(string(in, "user_id")).isEmpty() || string(in, "share_comment").trim().isEmpty()) {
 			return "null";
 		}
 		Comment c = new Comment();
-		c.user_id = s(in, "user_id");
-		c.to = s(in, "receiverUser_id");
-		c.comment = s(in, "share_comment").trim();
+		c.user_id = string(in, "user_id");
+		c.to = string(in, "receiverUser_id");
+		c.comment = string(in, "share_comment").trim();
 		s.comments.add(c);
 		return "success";
 	}
@@ -409,7 +409,7 @@ public class Store {
 		list.sort(Comparator.comparing((GrowRecord g) -> g.date).reversed());
 		JsonArray out = new JsonArray();
 		for (GrowRecord g : list) {
-			out.add(o("id", g.id, "date", g.date, "message", g.message, "images", images(g.images)));
+			out.add(json("id", g.id, "date", g.date, "message", g.message, "images", images(g.images)));
 		}
 		return out;
 	}
@@ -426,7 +426,7 @@ public class Store {
 		list.sort(Comparator.comparing((Message m) -> m.date).reversed());
 		JsonArray out = new JsonArray();
 		for (Message m : list) {
-			out.add(o("id", m.id, "title", m.title, "memo", m.memo, "state", m.state, "date", m.date));
+			out.add(json("id", m.id, "title", m.title, "memo", m.memo, "state", m.state, "date", m.date));
 		}
 		return out;
 	}
@@ -451,21 +451,21 @@ public class Store {
 			JsonArray members = new JsonArray();
 			for (Parent p : data.parents) {
 				if (p.class_id.equals(classId)) {
-					members.add(o("id", p.id, "name", p.name, "image", p.photo, "count", p.unread));
+					members.add(json("id", p.id, "name", p.name, "image", p.photo, "count", p.unread));
 				}
 			}
 			if (members.size() > 0) {
-				out.add(o("groupName", klass(classId).class_name + "家长", "groupList", members));
+				out.add(json("groupName", klass(classId).class_name + "家长", "groupList", members));
 			}
 		}
 		JsonArray colleagues = new JsonArray();
 		for (Teacher c : data.teachers) {
 			if (c != t && c.school_id.equals(t.school_id)) {
-				colleagues.add(o("id", c.id, "name", c.real_name, "image", c.photo, "count", c.unread));
+				colleagues.add(json("id", c.id, "name", c.real_name, "image", c.photo, "count", c.unread));
 			}
 		}
 		if (colleagues.size() > 0) {
-			out.add(o("groupName", "同事", "groupList", colleagues));
+			out.add(json("groupName", "同事", "groupList", colleagues));
 		}
 		return out;
 	}
@@ -483,7 +483,7 @@ public class Store {
 		list.sort(Comparator.comparing((Post p) -> p.day).thenComparing(p -> Long.parseLong(p.id)).reversed());
 		JsonArray out = new JsonArray();
 		for (Post p : list) {
-			out.add(o("id", p.id, "date", p.day.toString(), "teacherName", name(p.user_id),
+			out.add(json("id", p.id, "date", p.day.toString(), "teacherName", name(p.user_id),
 					"teacherLogo", photo(p.user_id), "memo", p.memo, "images", images(p.images)));
 		}
 		return out;
@@ -523,7 +523,7 @@ public class Store {
 
 	String deleteClassRoom(String body) {
 		JsonObject in = object(body);
-		Post p = in == null ? null : post(s(in, "id"));
+		Post p = in == null ? null : post(string(in, "id"));
 		if (p == null) {
 			return "failed";
 		}
@@ -536,7 +536,7 @@ public class Store {
 	/** MainCourseModels */
 	JsonElement getCurriculums(String classId) {
 		Klass k = klass(classId);
-		return o("image", k == null ? "" : k.timetable_image,
+		return json("image", k == null ? "" : k.timetable_image,
 				"curriculumsList", gson.toJsonTree(k == null ? new ArrayList<Day>() : k.timetable));
 	}
 
@@ -556,9 +556,9 @@ public class Store {
 		Teacher t = teacher(userId);
 		Menu m = t == null ? null : find(data.menus, x -> x.school_id.equals(t.school_id));
 		if (m == null) {
-			return o("mealNumId", "", "meals", new JsonArray());
+			return json("mealNumId", "", "meals", new JsonArray());
 		}
-		return o("mealNumId", m.mealNumId, "meals", gson.toJsonTree(m.days));
+		return json("mealNumId", m.mealNumId, "meals", gson.toJsonTree(m.days));
 	}
 
 	String postFood(String mealNumId, String weekDay, String mealType, String title, String content, List<byte[]> files) {
@@ -588,7 +588,7 @@ public class Store {
 		if ("1".equals(catalog)) {
 			JsonArray out = new JsonArray();
 			for (Catalog c : data.catalogs) {
-				out.add(o("id", c.id, "title", c.title, "image", c.image));
+				out.add(json("id", c.id, "title", c.title, "image", c.image));
 			}
 			return out;
 		}
@@ -620,7 +620,7 @@ public class Store {
 		list.sort(Comparator.comparing((Issue i) -> i.date).reversed());
 		JsonArray out = new JsonArray();
 		for (int n = 0; n < list.size() && n < ISSUE_PAGE; n++) {
-			out.add(o("date", list.get(n).date, "catalog3s", gson.toJsonTree(list.get(n).articles)));
+			out.add(json("date", list.get(n).date, "catalog3s", gson.toJsonTree(list.get(n).articles)));
 		}
 		return out.size() == 0 ? JsonNull.INSTANCE : out;
 	}
@@ -637,7 +637,7 @@ public class Store {
 		for (Student s : k.students) {
 			String status = attendance.get(today(s.id));
 			String stars = performance.get(today(s.id));
-			out.add(o("id", s.id, "name", s.name, "status", status == null ? "none" : status,
+			out.add(json("id", s.id, "name", s.name, "status", status == null ? "none" : status,
 					"performance", stars == null ? "" : stars));
 		}
 		return out;
@@ -651,7 +651,7 @@ public class Store {
 		}
 		int count = 0;
 		for (JsonElement e : in) {
-			String id = e.isJsonObject() ? s(e.getAsJsonObject(), "student_id") : "";
+			String id = e.isJsonObject() ? string(e.getAsJsonObject(), "student_id") : "";
 			if (student(id) != null) {
 				attendance.put(today(id), type);
 				count++;
@@ -667,7 +667,7 @@ public class Store {
 		}
 		for (JsonElement e : in) {
 			if (e.isJsonObject()) {
-				attendance.remove(today(s(e.getAsJsonObject(), "student_id")));
+				attendance.remove(today(string(e.getAsJsonObject(), "student_id")));
 			}
 		}
 		return "success";
@@ -682,12 +682,12 @@ public class Store {
 		int count = 0;
 		for (JsonElement e : in) {
 			JsonObject o = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-			String id = s(o, "student_id");
+			String id = string(o, "student_id");
 			if (student(id) == null) {
 				continue;
 			}
 			try {
-				int stars = (int) Double.parseDouble(s(o, "performance"));
+				int stars = (int) Double.parseDouble(string(o, "performance"));
 				performance.put(today(id), String.valueOf(Math.max(0, Math.min(5, stars))));
 				count++;
 			} catch (NumberFormatException ex) {
@@ -703,7 +703,7 @@ public class Store {
 		JsonArray out = new JsonArray();
 		for (Word w : data.words) {
 			if (w.class_id.equals(classId)) {
-				out.add(o("id", w.id, "english", w.english, "chinese", w.chinese));
+				out.add(json("id", w.id, "english", w.english, "chinese", w.chinese));
 			}
 		}
 		return out;
@@ -767,22 +767,22 @@ public class Store {
 
 	/** QjModel */
 	private JsonObject apply(Apply a, String name, String student) {
-		return o("id", a.id, "name", name, "student", student, "type", a.type, "start_date", a.start_date,
+		return json("id", a.id, "name", name, "student", student, "type", a.type, "start_date", a.start_date,
 				"end_date", a.end_date, "date", a.date, "result", a.result, "memo", a.memo, "images", images(a.images));
 	}
 
 	String postApply(String userId, String body) {
 		JsonObject in = object(body);
-		if (teacher(userId) == null || in == null || s(in, "memo").trim().isEmpty()) {
+		if (teacher(userId) == null || in == null || string(in, "memo").trim().isEmpty()) {
 			return "failed";
 		}
 		Apply a = new Apply();
 		a.id = next();
 		a.user_id = userId;
-		a.type = s(in, "type");
-		a.start_date = s(in, "start_date");
-		a.end_date = s(in, "end_date");
-		a.memo = s(in, "memo").trim();
+		a.type = string(in, "type");
+		a.start_date = string(in, "start_date");
+		a.end_date = string(in, "end_date");
+		a.memo = string(in, "memo").trim();
 		a.date = now();
 		a.result = "0";
 		data.applies.add(a);
@@ -851,7 +851,7 @@ public class Store {
 	private static JsonArray images(List<String> urls) {
 		JsonArray out = new JsonArray();
 		for (String url : urls) {
-			out.add(o("image", url, "bigImage", url));
+			out.add(json("image", url, "bigImage", url));
 		}
 		return out;
 	}
@@ -945,13 +945,13 @@ public class Store {
 	}
 
 	/** a string member, "" when missing or null */
-	private static String s(JsonObject o, String key) {
+	private static String string(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	/** a JSON object from key/value pairs; null values become "" */
-	private static JsonObject o(Object... pairs) {
+	private static JsonObject json(Object... pairs) {
 		JsonObject o = new JsonObject();
 		for (int i = 0; i < pairs.length; i += 2) {
 			Object value = pairs[i + 1];

@@ -132,7 +132,7 @@ public class StubServer {
 		final List<byte[]> files = new ArrayList<>();
 		String body = "";
 
-		String p(String name) {
+		String param(String name) {
 			String value = params.get(name);
 			return value == null ? "" : value;
 		}
@@ -197,63 +197,63 @@ public class StubServer {
 		case "PostBaiduPushInfo":
 			return store.postBaiduPushInfo(r.body);
 		case "GetShareInfo":
-			return store.getShareInfo(r.p("class_id"), r.p("user_id"), r.p("type"), r.p("share_id"));
+			return store.getShareInfo(r.param("class_id"), r.param("user_id"), r.param("type"), r.param("share_id"));
 		case "DeleteShareInfo":
-			return store.deleteShareInfo(r.p("share_id"), r.p("user_id"));
+			return store.deleteShareInfo(r.param("share_id"), r.param("user_id"));
 		case "SharePraise":
 			return store.sharePraise(r.body);
 		case "ShareComment":
 			return store.shareComment(r.body);
 		case "PostShareInfo":
-			return store.postShareInfo(r.p("class_id"), r.p("user_id"), r.p("message"), r.files);
+			return store.postShareInfo(r.param("class_id"), r.param("user_id"), r.param("message"), r.files);
 		case "GetGrowRecord":
-			return store.getGrowRecord(r.p("class_id"));
+			return store.getGrowRecord(r.param("class_id"));
 		case "GetMessage":
-			return store.getMessage(r.p("user_id"));
+			return store.getMessage(r.param("user_id"));
 		case "SetMessageState":
-			return store.setMessageState(r.p("message_id"), r.p("message_state"));
+			return store.setMessageState(r.param("message_id"), r.param("message_state"));
 		case "GetComunicationList":
-			return store.getComunicationList(r.p("user_id"));
+			return store.getComunicationList(r.param("user_id"));
 		case "Classroom":
-			return store.classroom(r.p("class_id"));
+			return store.classroom(r.param("class_id"));
 		case "PostClassRoom":
-			return store.postClassRoom(r.p("class_id"), r.p("user_id"), r.p("memo"), r.p("id"), r.files);
+			return store.postClassRoom(r.param("class_id"), r.param("user_id"), r.param("memo"), r.param("id"), r.files);
 		case "DeleteClassRoom":
 			return store.deleteClassRoom(r.body);
 		case "GetCurriculums":
-			return post ? store.postCurriculums(r.p("class_id"), r.files) : store.getCurriculums(r.p("class_id"));
+			return post ? store.postCurriculums(r.param("class_id"), r.files) : store.getCurriculums(r.param("class_id"));
 		case "Food":
-			return post ? store.postFood(r.p("mealNumId"), r.p("week_day"), r.p("meal_type"), r.p("title"), r.p("content"), r.files)
-					: store.food(r.p("user_id"));
+			return post ? store.postFood(r.param("mealNumId"), r.param("week_day"), r.param("meal_type"), r.param("title"), r.param("content"), r.files)
+					: store.food(r.param("user_id"));
 		case "PostUserLogo":
-			return store.postUserLogo(r.p("user_id"), r.files);
+			return store.postUserLogo(r.param("user_id"), r.files);
 		case "Version":
 			return store.version();
 		case "Feedback":
-			return store.feedback(r.p("user_id"), r.p("rank_name"), r.p("memo"));
+			return store.feedback(r.param("user_id"), r.param("rank_name"), r.param("memo"));
 		case "ParentingKnowledge":
-			return store.parentingKnowledge(r.p("catalog"), r.p("catalog_id"), r.p("refresh_date"));
+			return store.parentingKnowledge(r.param("catalog"), r.param("catalog_id"), r.param("refresh_date"));
 		case "FriendList":
-			return store.friendList(r.p("class_id"));
+			return store.friendList(r.param("class_id"));
 		case "PostAttendance":
-			return store.postAttendance(r.p("type"), r.body);
+			return store.postAttendance(r.param("type"), r.body);
 		case "ResetAttendance":
 			return store.resetAttendance(r.body);
 		case "PostPerformance":
 			return store.postPerformance(r.body);
 		case "EnglishCorner":
 			if (post) {
-				return store.addWord(r.p("class_id"), r.p("english"), r.p("chinese"));
+				return store.addWord(r.param("class_id"), r.param("english"), r.param("chinese"));
 			}
-			return r.params.containsKey("id") ? store.deleteWord(r.p("id")) : store.words(r.p("class_id"));
+			return r.params.containsKey("id") ? store.deleteWord(r.param("id")) : store.words(r.param("class_id"));
 		case "DealApply":
-			return store.dealApply(r.p("apply"), r.p("id"));
+			return store.dealApply(r.param("apply"), r.param("id"));
 		case "GetApply":
-			return store.getApply(r.p("user_id"));
+			return store.getApply(r.param("user_id"));
 		case "GetMyApply":
-			return store.getMyApply(r.p("user_id"));
+			return store.getMyApply(r.param("user_id"));
 		case "PostApply":
-			return store.postApply(r.p("user_id"), r.body);
+			return store.postApply(r.param("user_id"), r.body);
 		default:
 			return null;
 		}
