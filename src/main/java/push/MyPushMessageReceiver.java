@@ -100,7 +100,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver implements
 		}
 	}
 
-	public void sendInfoReset(String token){
+	public void sendInfoReset(String json){
 		String url = "http://push-server.example/api/PostBaiduPushInfo";
 		RequestTask task = new RequestTask(this);
 		// Id 12 routes the reply to case 12 in onPostExecute; keep the two values in step.
@@ -109,7 +109,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver implements
 		progressDialogFlag = false;
 		TypeToken<String> typeToken = new TypeToken<String>() {	};
 		// The body is the Single JSON built in onBind, and the reply is read as a plain String.
-		task.execute(url,typeToken, token,"");
+		task.execute(url,typeToken, json,"");
 	}
 	
 	
@@ -196,94 +196,94 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver implements
 		//根据消息的分类跳转到对应的Activity
 		if(message_type.equals("meals")){
 			if(ScmApplication.user!=null){
-				Intent mIntent1 = new Intent(context, MainNewFoodActivity.class);
+				Intent intent = new Intent(context, MainNewFoodActivity.class);
 				// A receiver's context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed to
 				// start an activity from it.
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}else {
-				Intent mIntent1 = new Intent(context, Welcome1Activity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, Welcome1Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}
 		}else if(message_type.equals("teaching")){
 			if(ScmApplication.user!=null){
-				Intent mIntent1 = new Intent(context, MainTeachingArrangementActivity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, MainTeachingArrangementActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}else {
-				Intent mIntent1 = new Intent(context, Welcome1Activity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, Welcome1Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}
 		}else if(message_type.equals("health")){
 			if(ScmApplication.user!=null){
-				Intent mIntent1 = new Intent(context, Main1Activity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, Main1Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 				// Only the health path sets this static flag, after Main1Activity starts, and
 				// nothing in this class clears it.
 				flag = true;
 			}else {
-				Intent mIntent1 = new Intent(context, Welcome1Activity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, Welcome1Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}
 		}else if(message_type.equals("news")){
 			if(ScmApplication.user!=null){
-				Intent mIntent1 = new Intent(context, MainSchooleActivity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, MainSchooleActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}else {
-				Intent mIntent1 = new Intent(context, Welcome1Activity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, Welcome1Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}
 		}
 		else if(message_type.equals("absent")){
 			if(ScmApplication.user!=null){
 				// The pairing is deliberate as written: absent opens SlideQjTeacherActivity, while
 				// absent_teacher opens SlideQjActivity.
-				Intent mIntent1 = new Intent(context, SlideQjTeacherActivity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, SlideQjTeacherActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}else {
-				Intent mIntent1 = new Intent(context, Welcome1Activity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, Welcome1Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}
 		}
 		else if(message_type.equals("message")){
 			if(ScmApplication.user!=null){
-				Intent mIntent1 = new Intent(context, MainInfo1Activity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, MainInfo1Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}else {
-				Intent mIntent1 = new Intent(context, Welcome1Activity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, Welcome1Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}
 		}
 		else if(message_type.equals("absent_teacher")){
 			if(ScmApplication.user!=null){
-				Intent mIntent1 = new Intent(context, SlideQjActivity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, SlideQjActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}else {
-				Intent mIntent1 = new Intent(context, Welcome1Activity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, Welcome1Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}
 		}
 		else if(message_type.equals("parentingKnowledge")){
 			if(ScmApplication.user!=null){
-				Intent mIntent1 = new Intent(context, KnowActivity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, KnowActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}else {
-				Intent mIntent1 = new Intent(context, Welcome1Activity.class);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.getApplicationContext().startActivity(mIntent1);
+				Intent intent = new Intent(context, Welcome1Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
 			}
 		}
 

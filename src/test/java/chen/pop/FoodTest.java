@@ -49,7 +49,7 @@ public class FoodTest extends AppTest {
 	/** 0 breakfast, 1 lunch, 2 dinner: the one list shown. */
 	private int visibleMeal(Activity a) {
 		int shown = -1;
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < LISTS.length; i++) {
 			if (a.findViewById(LISTS[i]).getVisibility() == View.VISIBLE) {
 				assertEquals(-1, shown);
 				shown = i;

@@ -54,7 +54,7 @@ public class Add_CpActivity extends ActivityBase {
 	private RelativeLayout cp_photo_layout;
 	private ImageView cp_photo_delete;
 	private File file;
-	private String avatarPath;
+	private String photoPath;
 	private Uri imageUri;
 	private Button back;
 	private TextView weekend;
@@ -164,8 +164,8 @@ public class Add_CpActivity extends ActivityBase {
 		}
 
 		// One fixed file is shared by the camera capture and the crop output.
-		avatarPath = AppTools.getImageSavePath(this) + "/cp_photo.jpg";
-		file = new File(avatarPath);
+		photoPath = AppTools.getImageSavePath(this) + "/cp_photo.jpg";
+		file = new File(photoPath);
 		imageUri = Uri.fromFile(file);
 		weekend.setText(getWeekDay());
 	}
@@ -311,7 +311,7 @@ public class Add_CpActivity extends ActivityBase {
 			// tap starts from zero.
 			if(pass==2){
 				pass = 0;
-				taskShareInfo(params, pathList);
+				taskAddFood(params, pathList);
 			}else{
 				pass = 0;
 			}
@@ -369,7 +369,7 @@ public class Add_CpActivity extends ActivityBase {
 		if (file.exists()) {
 			file.delete();
 			file = null;
-			file = new File(avatarPath);
+			file = new File(photoPath);
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		startActivityForResult(intent, CAMER);
@@ -391,9 +391,9 @@ public class Add_CpActivity extends ActivityBase {
 		switch (requestCode) {
 		case CAMER: {
 			cpflag = "2";
-			// The camera was given avatarPath as EXTRA_OUTPUT, so the photo is read from that file
+			// The camera was given photoPath as EXTRA_OUTPUT, so the photo is read from that file
 			// and the returned Intent is not used.
-			startPhotoZoom(Uri.fromFile(new File(avatarPath)));
+			startPhotoZoom(Uri.fromFile(new File(photoPath)));
 			break;
 		}
 
@@ -414,17 +414,17 @@ public class Add_CpActivity extends ActivityBase {
 				cp_photo_layout.setVisibility(View.VISIBLE);
 				add_cp.setVisibility(View.GONE);
 				Bitmap bm = null;
-				// imageUri points at the avatarPath file and the crop step writes its output
+				// imageUri points at the photoPath file and the crop step writes its output
 				// there, so both branches decode that same file.
 				if (cpflag.equals("1")) {
 					bm = decodeUriAsBitmap(imageUri);
 
 				} else if (cpflag.equals("2")) {
-					bm = decodeUriAsBitmap(Uri.fromFile(new File(avatarPath)));
+					bm = decodeUriAsBitmap(Uri.fromFile(new File(photoPath)));
 				}
 				if (bm != null) {
 					// An image path is queued for upload only when it decoded into a bitmap.
-					pathList.add(avatarPath);
+					pathList.add(photoPath);
 				}
 				cp_photo.setImageBitmap(bm);
 
@@ -474,7 +474,7 @@ public class Add_CpActivity extends ActivityBase {
 
 	private List<String> pathList = new ArrayList<String>();
 
-	private void taskShareInfo(HashMap<String, String> params,
+	private void taskAddFood(HashMap<String, String> params,
 			List<String> uploadImagePath) {
 		RequestTask task = new RequestTask(this);
 		task.setId(0);
@@ -492,7 +492,7 @@ public class Add_CpActivity extends ActivityBase {
 		if (checkTaskResult(result)) {
 			switch (task.getId()) {
 			case 0:
-				// Id 0 is the upload from taskShareInfo. On "success", result code 17 returns
+				// Id 0 is the upload from taskAddFood. On "success", result code 17 returns
 				// week_num and time_flag to the caller.
 				if (result[0].equals("success")) {
 					Toast.makeText(this, "上传成功！", Toast.LENGTH_SHORT).show();

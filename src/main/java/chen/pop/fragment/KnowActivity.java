@@ -39,7 +39,7 @@ public class KnowActivity extends ActivityBase implements XListView.IXListViewLi
 	public String id;
 	private String rdate = null;
 	String message_id;
-	public int i = 0;
+	public int pushFlag = 0;
 
 	@Override
 	protected int setContentViewResId() {
@@ -57,7 +57,7 @@ public class KnowActivity extends ActivityBase implements XListView.IXListViewLi
 
 	@Override
 	protected void initData() {
-		i = BaiduUtils.id;
+		pushFlag = BaiduUtils.id;
 		message_id = BaiduUtils.Message_id;
 		// 初始化数据
 		lists = new ArrayList<KnowInfoMessageModel>();
@@ -69,7 +69,7 @@ public class KnowActivity extends ActivityBase implements XListView.IXListViewLi
 		day = AppTools.getTime("HH:mm:ss");
 		infoListView.setRefreshTime(day);
 		infoListView.setXListViewListener(this);
-		if(i==1 && !getIntent().hasExtra("id")){//推送打开时没有extras，用推送的栏目
+		if(pushFlag==1 && !getIntent().hasExtra("id")){//推送打开时没有extras，用推送的栏目
 			id = message_id;
 			taskGetdata();
 		}else{

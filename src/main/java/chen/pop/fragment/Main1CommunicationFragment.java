@@ -131,7 +131,7 @@ public class Main1CommunicationFragment extends FragmentBase implements
 	 * 获取信息
 	 */
 	public void getInfo() {
-		String GETEDUCATION = "http://app.school.example/api/"
+		String url = "http://app.school.example/api/"
 				+ "GetComunicationList?&user_id=" + ScmApplication.user.getId()
 				+ "&rank_name=" + ScmApplication.user.getRank_name()
 				+ "&para=para";
@@ -140,7 +140,7 @@ public class Main1CommunicationFragment extends FragmentBase implements
 		task.setId(25);
 		addTask(task);
 		progressDialogFlag = true;
-		task.execute(GETEDUCATION, new TypeToken<ArrayList<GroupModel>>() {
+		task.execute(url, new TypeToken<ArrayList<GroupModel>>() {
 		});
 	}
 

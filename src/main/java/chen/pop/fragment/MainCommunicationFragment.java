@@ -106,7 +106,7 @@ public class MainCommunicationFragment extends FragmentBase implements AdapterVi
 	 * 获取信息
 	 */
 	public void getInfo(){
-		String GETEDUCATION = "http://app.school.example/api/"
+		String url = "http://app.school.example/api/"
 				+ "GetComunicationList?&user_id="
 				+ ScmApplication.user.getId()+"&rank_name="+ScmApplication.user.getRank_name()+"&para=para";
 		RequestTask task = new RequestTask(this);
@@ -114,7 +114,7 @@ public class MainCommunicationFragment extends FragmentBase implements AdapterVi
 		task.setId(25);
 		addTask(task);
 		progressDialogFlag=true;
-		task.execute(GETEDUCATION,new TypeToken<ArrayList<GroupModel>>(){});
+		task.execute(url,new TypeToken<ArrayList<GroupModel>>(){});
 	}
 	
 	@Override

@@ -160,12 +160,12 @@ public class MainEducationPublishActivity extends ActivityBase
         String url = "http://api.school.example/api/Classroom?class_id=" + classId + "&date=" + AppTools.getTime(DateUtil.yyyy_MM_dd)
                 + "&rank_name=" + ScmApplication.user.getRank_name() + "&user_id=" + ScmApplication.user.getId();
 
-        RequestTask mAddTask = new RequestTask(this);
+        RequestTask task = new RequestTask(this);
         // Task ids select the branch in onPostExecute: 0 publish, 1 fetch, 2 delete.
-        mAddTask.setId(1);
-        this.addTask(mAddTask);
+        task.setId(1);
+        this.addTask(task);
         this.progressDialogFlag = true;
-        mAddTask.execute(url, new TypeToken<List<ReceiveEducationModel>>()
+        task.execute(url, new TypeToken<List<ReceiveEducationModel>>()
         {
         });
     }
@@ -178,12 +178,12 @@ public class MainEducationPublishActivity extends ActivityBase
      */
     private void taskAddInfo(HashMap<String, String> param, List<String> fileParam)
     {
-        RequestTask mAddTask = new RequestTask(this);
-        mAddTask.setId(0);
-        this.addTask(mAddTask);
+        RequestTask task = new RequestTask(this);
+        task.setId(0);
+        this.addTask(task);
         this.progressDialogFlag = true;
         // The result is typed as String and compared with "success" in onPostExecute.
-        mAddTask.execute("http://api.school.example/api/PostClassRoom?parameter=anyword", param, fileParam, new TypeToken<String>()
+        task.execute("http://api.school.example/api/PostClassRoom?parameter=anyword", param, fileParam, new TypeToken<String>()
         {
         }, "");
     }
@@ -200,12 +200,12 @@ public class MainEducationPublishActivity extends ActivityBase
         mode.setType("content");
 
         String url = "http://api.school.example/api/DeleteClassRoom";
-        RequestTask mAddTask = new RequestTask(this);
-        mAddTask.setId(2);
-        this.addTask(mAddTask);
+        RequestTask task = new RequestTask(this);
+        task.setId(2);
+        this.addTask(task);
         this.progressDialogFlag = true;
         // The delete request body is the model serialised to JSON with the shared Gson instance.
-        mAddTask.execute(url, new TypeToken<String>()
+        task.execute(url, new TypeToken<String>()
         {
         }, JsonUtil.getGsonInstance().toJson(mode), "");
     }
@@ -600,12 +600,12 @@ public class MainEducationPublishActivity extends ActivityBase
     /**
      * 回调结果
      * 
-     * @param flag
+     * @param requestCode
      * @param data
      */
-    private void selectControl(int flag, Intent data)
+    private void selectControl(int requestCode, Intent data)
     {
-        if (flag == AppTools.REQUEST_CAMERA)
+        if (requestCode == AppTools.REQUEST_CAMERA)
         {// 相机
             // An empty path adds nothing. cameraPath is reset in both branches so a later result
             // cannot reuse a stale path.
@@ -616,7 +616,7 @@ public class MainEducationPublishActivity extends ActivityBase
             }
             cameraPath = "";
         }
-        else if (flag == AppTools.REQUEST_GALLERY)
+        else if (requestCode == AppTools.REQUEST_GALLERY)
         {// 从相册发回
             // The gallery URI is resolved to a file path and passed through CameraManager before
             // use.

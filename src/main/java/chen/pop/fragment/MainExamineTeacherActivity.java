@@ -213,9 +213,9 @@ public class MainExamineTeacherActivity extends ActivityBase
 
                 // The chosen option's class_id ("am", "pm" or "0") is sent as extra "id" on the
                 // "com.attendance.register" action.
-                Intent isGiveComment = new Intent("com.attendance.register");
-                isGiveComment.putExtra("id", infoMode.getClass_id());
-                MainExamineTeacherActivity.this.sendBroadcast(isGiveComment);
+                Intent intent = new Intent("com.attendance.register");
+                intent.putExtra("id", infoMode.getClass_id());
+                MainExamineTeacherActivity.this.sendBroadcast(intent);
                 break;
             default:
                 break;

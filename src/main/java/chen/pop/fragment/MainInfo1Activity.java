@@ -29,7 +29,7 @@ public class MainInfo1Activity extends ActivityBase implements AdapterView.OnIte
 	private MineInfoAdapter adapter;
 	private ListView infoListView;
 	private List<MineInfoMessageModel> lists;
-	public int i = 0;
+	public int pushFlag = 0;
 	public String title;
 	public String content;
 	String rank_name;
@@ -48,7 +48,7 @@ public class MainInfo1Activity extends ActivityBase implements AdapterView.OnIte
         user_id=sp.getString("id", "");
         rank_name=sp.getString("rank", "");
         //获取推送message的数据
-        i=BaiduUtils.id;
+        pushFlag=BaiduUtils.id;
         title=BaiduUtils.title;
         content=BaiduUtils.content;
         message_id=BaiduUtils.Message_id;
@@ -60,10 +60,10 @@ public class MainInfo1Activity extends ActivityBase implements AdapterView.OnIte
 
 	@Override
 	protected void initData() {
-		if(i==1){
-			tasketStatus(message_id);
+		if(pushFlag==1){
+			taskSetStatus(message_id);
 			new MineInfoDialog(this, title, content).show();
-			i=0;
+			pushFlag=0;
 		}
 		lists = new ArrayList<MineInfoMessageModel>();
 		adapter = new MineInfoAdapter(this, lists);
@@ -83,7 +83,7 @@ public class MainInfo1Activity extends ActivityBase implements AdapterView.OnIte
 	}
 	
 	//设置消息已阅读状态
-	public void tasketStatus(String messageid) {
+	public void taskSetStatus(String messageid) {
 		String url = "http://portal.example/api/SetMessageState?message_id=" + messageid + "&message_state=1";
 		RequestTask task = new RequestTask(this);
 		task.setId(1);
@@ -118,7 +118,7 @@ public class MainInfo1Activity extends ActivityBase implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		if(lists.get(position).getState().equals("0")){
-			tasketStatus(lists.get(position).getId());
+			taskSetStatus(lists.get(position).getId());
 		}
 		new MineInfoDialog(this, lists.get(position).getTitle(),lists.get(position).getMemo()).show();
 	}
@@ -128,9 +128,9 @@ public class MainInfo1Activity extends ActivityBase implements AdapterView.OnIte
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			 Intent i=new Intent(MainInfo1Activity.this,MainActivity.class);
-			 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			 startActivity(i);
+			 Intent intent=new Intent(MainInfo1Activity.this,MainActivity.class);
+			 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			 startActivity(intent);
 			 finish();
 		    break;
 		default:

@@ -59,7 +59,7 @@ public class MainInfoActivity extends ActivityBase implements AdapterView.OnItem
 	}
 	
 	//设置消息已读状态
-	public void tasketStatus(String messageid) {
+	public void taskSetStatus(String messageid) {
 		String url = "http://portal.example/api/SetMessageState?message_id=" + messageid + "&message_state=1";
 		RequestTask task = new RequestTask(this);
 		task.setId(1);
@@ -94,7 +94,7 @@ public class MainInfoActivity extends ActivityBase implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		if(lists.get(position).getState().equals("0")){
-			tasketStatus(lists.get(position).getId());
+			taskSetStatus(lists.get(position).getId());
 		}
 		new MineInfoDialog(this, lists.get(position).getTitle(),lists.get(position).getMemo()).show();
 	}

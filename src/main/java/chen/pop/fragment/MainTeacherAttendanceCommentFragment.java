@@ -82,7 +82,7 @@ public class MainTeacherAttendanceCommentFragment extends FragmentBase implement
         classname.setOnClickListener(this);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar arg0, float arg1, boolean arg2) {
+            public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
                 if (flag == 0) {
                     mHandler.sendMessage(mHandler.obtainMessage(24, ratingBar.getRating()));
                 } else if (flag == 1) {
@@ -163,7 +163,7 @@ public class MainTeacherAttendanceCommentFragment extends FragmentBase implement
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 
@@ -186,7 +186,7 @@ public class MainTeacherAttendanceCommentFragment extends FragmentBase implement
         switch (view.getId()) {
             case R.id.bt_selectall:  //全选
                 for (int i = 0; i < comunityModels.size(); i++) {
-                    MyCommentsAdapter.getIsSelected().put(i, 5);
+                    MyCommentsAdapter.getRatings().put(i, 5);
                 }
                 dataChanged();
                 break;
@@ -203,7 +203,7 @@ public class MainTeacherAttendanceCommentFragment extends FragmentBase implement
         for (int i = 0; i < comunityModels.size(); i++) {
             TransTeacherAttandenceModel model = new TransTeacherAttandenceModel();
             model.setStudent_id(comunityModels.get(i).getId().toString());
-            model.setPerformance(String.valueOf(MyCommentsAdapter.getIsSelected().get(i)));
+            model.setPerformance(String.valueOf(MyCommentsAdapter.getRatings().get(i)));
             lists.add(model);
         }
         if (lists.size() > 0) {

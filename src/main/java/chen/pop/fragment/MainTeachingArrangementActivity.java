@@ -66,7 +66,7 @@ public class MainTeachingArrangementActivity extends ActivityBase implements
 	final int PHOTO = 102;
 	final int CUT = 103;
 	private String cpflag = null;
-	private String avatarPath;
+	private String photoPath;
 	private List<String> pathList = new ArrayList<String>();
 
 	protected int setContentViewResId() {
@@ -97,8 +97,8 @@ public class MainTeachingArrangementActivity extends ActivityBase implements
 			taskGetInfoList(classId);
 
 		}
-		avatarPath = AppTools.getImageSavePath(this) + "/" + "cs.jpg";
-		file = new File(avatarPath);
+		photoPath = AppTools.getImageSavePath(this) + "/" + "cs.jpg";
+		file = new File(photoPath);
 		imageUri = Uri.fromFile(file);
 
 	}
@@ -259,7 +259,7 @@ public class MainTeachingArrangementActivity extends ActivityBase implements
 		if (file.exists()) {
 			file.delete();
 			file = null;
-			file = new File(avatarPath);
+			file = new File(photoPath);
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		startActivityForResult(intent, CAMER);
@@ -278,7 +278,7 @@ public class MainTeachingArrangementActivity extends ActivityBase implements
 			switch (requestCode) {
 			case CAMER:
 				cpflag = "2";
-				startPhotoZoom(Uri.fromFile(new File(avatarPath)));
+				startPhotoZoom(Uri.fromFile(new File(photoPath)));
 				break;
 			case PHOTO:
 				if (intent != null) {
@@ -296,11 +296,11 @@ public class MainTeachingArrangementActivity extends ActivityBase implements
 					if (cpflag.equals("1")) {
 						bitmap = decodeUriAsBitmap(imageUri);
 					} else if (cpflag.equals("2")) {
-						bitmap = decodeUriAsBitmap(Uri.fromFile(new File(avatarPath)));
+						bitmap = decodeUriAsBitmap(Uri.fromFile(new File(photoPath)));
 					}
 					pathList.clear();
 					if(bitmap!=null){
-						pathList.add(avatarPath);
+						pathList.add(photoPath);
 					}
 					cs.setImageBitmap(bitmap);
 					HashMap<String, String> params = new HashMap<String, String>();

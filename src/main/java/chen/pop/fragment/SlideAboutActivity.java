@@ -103,10 +103,10 @@ public class SlideAboutActivity extends ActivityBase {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
-			AppTools.dismissSoftKey(arg0);
+			AppTools.dismissSoftKey(v);
 			finish();
 			break;
 		case R.id.commit:

@@ -165,7 +165,7 @@ public class Login1Activity extends ActivityBase{
      * @return
      */
     public boolean validate(TransUserModel model) {
-        boolean bl = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(model.getNum())) {
             usernameEditText.setError("请填写！");
             Toast.makeText(getApplicationContext(), "请输入用户名！", Toast.LENGTH_SHORT).show();
@@ -173,9 +173,9 @@ public class Login1Activity extends ActivityBase{
             pwdEditText.setError("请填写！");
             Toast.makeText(getApplicationContext(), "请输入密码！", Toast.LENGTH_SHORT).show();
         } else {
-            bl = true;
+            valid = true;
         }
-        return bl;
+        return valid;
     }
 
     /**
@@ -223,8 +223,8 @@ public class Login1Activity extends ActivityBase{
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("您确定退出吗？").setTitle("提示")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                             Login1Activity.this.finish();
                         }
                     }).setNegativeButton("取消", null);

@@ -155,7 +155,7 @@ public class LoginActivity extends ActivityBase {
      * @return
      */
     public boolean validate(TransUserModel model) {
-        boolean bl = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(model.getNum())) {
             usernameEditText.setError("请填写！");
             Toast.makeText(getApplicationContext(), "请输入用户名！", Toast.LENGTH_SHORT).show();
@@ -163,9 +163,9 @@ public class LoginActivity extends ActivityBase {
             pwdEditText.setError("请填写！");
             Toast.makeText(getApplicationContext(), "请输入密码！", Toast.LENGTH_SHORT).show();
         } else {
-            bl = true;
+            valid = true;
         }
-        return bl;
+        return valid;
     }
 
     /**
@@ -194,8 +194,8 @@ public class LoginActivity extends ActivityBase {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("您确定退出吗？").setTitle("提示")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                             LoginActivity.this.finish();
                         }
                     }).setNegativeButton("取消", null);

@@ -32,12 +32,12 @@ public class ChooserTimeDiolog2 extends Dialog implements
 	private RelativeLayout cancel;
 
 	private Calendar c;
-	private String s;
+	private String flag;
 
-	public ChooserTimeDiolog2(Context context, Handler mHandler, String s) {
+	public ChooserTimeDiolog2(Context context, Handler handler, String flag) {
 		super(context, R.style.Base_Theme_AppCompat_Light_Dialog);
-		handler = mHandler;
-		this.s = s;
+		this.handler = handler;
+		this.flag = flag;
 	}
 
 	@Override
@@ -156,8 +156,8 @@ public class ChooserTimeDiolog2 extends Dialog implements
 			bundle.putString("url", yearpicker.getValue() + "-"
 					+ mouthpicker.getValue() + "-" + daypicker.getValue() + " "
 					+ hourPicker.getValue() + ":" + minutePicker.getValue());
-			// The constructor's s is returned unchanged under "flag".
-			bundle.putString("flag", s);
+			// The constructor's flag is returned unchanged under "flag".
+			bundle.putString("flag", flag);
 			msgMessage.setData(bundle);
 			handler.sendMessage(msgMessage);
 			this.dismiss();

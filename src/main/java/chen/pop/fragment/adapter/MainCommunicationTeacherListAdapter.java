@@ -144,8 +144,8 @@ public class MainCommunicationTeacherListAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// pos is the outer group row and position is the member inside that group. The count
 			// is cleared before the chat starts. An exception from startPrivateChat is swallowed,
 			// so the count stays cleared even if the chat never opens.

@@ -107,7 +107,7 @@ public class MainEducationListAdapter extends BaseAdapter {
 		holder.time.setText(bean.getDate());
 		holder.shareContent.setText(bean.getMemo());
 		AppTools.setImageViewAvatar(holder.avadar, bean.getTeacherLogo(), "0");
-		// For delete, the listener's url field holds the post id rather than a URL.
+		// For delete, the listener's value is the post id.
 		holder.shareDelete.setOnClickListener(new AreaListener(position, bean.getId()));
 			// Only the first row gets an edit button, and it carries the memo text. Both branches
 			// set visibility because a recycled row may come from a different position.
@@ -160,20 +160,20 @@ public class MainEducationListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The meaning of url depends on the view the listener is attached to: the post id for delete,
+	 * The meaning of value depends on the view the listener is attached to: the post id for delete,
 	 * the memo for edit. Image clicks ignore it.
 	 */
 	class AreaListener implements View.OnClickListener {
 
 		private int pos;
-		private String url;
+		private String value;
 
 		AreaListener() {
 		}
 
-		AreaListener(int position, String url) {
+		AreaListener(int position, String value) {
 			pos = position;
-			this.url = url;
+			this.value = value;
 
 		}
 
@@ -222,7 +222,7 @@ public class MainEducationListAdapter extends BaseAdapter {
 						// Clears the static MainEducationPublishActivity.id before asking the
 						// handler to delete the post with this id.
 						MainEducationPublishActivity.id = "";
-						mHandler.sendMessage(mHandler.obtainMessage(19, url));
+						mHandler.sendMessage(mHandler.obtainMessage(19, value));
 						
 					}
 				})
@@ -230,7 +230,7 @@ public class MainEducationListAdapter extends BaseAdapter {
 				break;
 				
 			case R.id.edit:
-				mHandler.sendMessage(mHandler.obtainMessage(17, url));
+				mHandler.sendMessage(mHandler.obtainMessage(17, value));
 				break;
 				
 			}

@@ -226,8 +226,8 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
         // The number shown comes from getPraiseCnt, not from the size of the praise list. The
         // count can therefore differ from the number of names listed before it.
-        String ss = "等" + htmlText(bean.getPraiseCnt()) + "人觉得很赞";
-        StringBuffer pp = new StringBuffer();
+        String praiseCountText = "等" + htmlText(bean.getPraiseCnt()) + "人觉得很赞";
+        StringBuffer praiseNames = new StringBuffer();
         if(bean.getPraiseList().size() > 1) {
             // Every name except the last is followed by "、". The current user's own name is
             // skipped and only raises flag, so it can be put in front as "我". Example: list [A,
@@ -236,7 +236,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
                 if (!ScmApplication.user.getReal_name().equals(bean.getPraiseList().get(i).getName())) {
                     String str = "<font color= '#669900'>" + htmlText(bean.getPraiseList().get(i).getName())
                             + "</font>";
-                    pp.append(str).append("、");
+                    praiseNames.append(str).append("、");
                 }else {
                     flag = 1;
                 }
@@ -244,45 +244,45 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
             if (!ScmApplication.user.getReal_name().equals(bean.getPraiseList().get(bean.getPraiseList().size()-1).getName())) {
                 String str = "<font color= '#669900'>" + htmlText(bean.getPraiseList().get(bean.getPraiseList().size()-1).getName())
                         + "</font>";
-                pp.append(str);
+                praiseNames.append(str);
             } else {
                 // If the last name is the current user's, nothing is appended for it, so the "、"
-                // left after the previous name is removed. Example: [A, me] leaves pp as "A、",
+                // left after the previous name is removed. Example: [A, me] leaves praiseNames as "A、",
                 // which is trimmed to "A" and shown as "我、A等2人觉得很赞".
-                pp.deleteCharAt(pp.length() - 1);
+                praiseNames.deleteCharAt(praiseNames.length() - 1);
                 flag = 1;
             }
             if (flag == 1) {
                 praiseBuilder = new StringBuffer();
                 praiseBuilder.append("<font color= '#669900'>我、</font>");
-                praiseBuilder.append(pp);
-                praiseBuilder.append("<font color= 'black'>" + ss + "</font>");
+                praiseBuilder.append(praiseNames);
+                praiseBuilder.append("<font color= 'black'>" + praiseCountText + "</font>");
                 liker.setText(Html.fromHtml(new String(praiseBuilder)));
                 // flag is an instance field shared by all getView calls, so it is reset here.
                 // Without the reset, the next row bound would also get the "我" prefix.
                 flag = 0;
             } else {
-                pp.append("<font color= 'black'>" + ss + "</font>");
-                liker.setText(Html.fromHtml(new String(pp)));
+                praiseNames.append("<font color= 'black'>" + praiseCountText + "</font>");
+                liker.setText(Html.fromHtml(new String(praiseNames)));
             }
         }else if(bean.getPraiseList().size() == 1) {
             if (!ScmApplication.user.getReal_name().equals(bean.getPraiseList().get(bean.getPraiseList().size()-1).getName())) {
                 String str = "<font color= '#669900'>" + htmlText(bean.getPraiseList().get(bean.getPraiseList().size()-1).getName())
                         + "</font>";
-                pp.append(str);
+                praiseNames.append(str);
             } else {
                 flag = 1;
             }
             if (flag == 1) {
                 praiseBuilder = new StringBuffer();
                 praiseBuilder.append("<font color= '#669900'>我</font>");
-                praiseBuilder.append(pp);
-                praiseBuilder.append("<font color= 'black'>" + ss + "</font>");
+                praiseBuilder.append(praiseNames);
+                praiseBuilder.append("<font color= 'black'>" + praiseCountText + "</font>");
                 liker.setText(Html.fromHtml(new String(praiseBuilder)));
                 flag = 0;
             } else {
-                pp.append("<font color= 'black'>" + ss + "</font>");
-                liker.setText(Html.fromHtml(new String(pp)));
+                praiseNames.append("<font color= 'black'>" + praiseCountText + "</font>");
+                liker.setText(Html.fromHtml(new String(praiseNames)));
             }
         }else {
                 // With no praise entries, the whole praise block is hidden.

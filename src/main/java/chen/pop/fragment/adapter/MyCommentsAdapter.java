@@ -19,19 +19,19 @@ public class MyCommentsAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater = null;
 	/**
-	 * Static, so every new adapter replaces the map. getIsSelected always returns the ratings of
+	 * Static, so every new adapter replaces the map. getRatings always returns the ratings of
 	 * the most recently built adapter, keyed by row position.
 	 */
-	private static HashMap<Integer,Integer> isSelected;
+	private static HashMap<Integer,Integer> ratings;
 	private List<ComunityModel> list;
-	private MainTeacherAttendanceCommentFragment context;
+	private MainTeacherAttendanceCommentFragment fragment;
 	private  int rating;
 	private boolean flag;
-	public MyCommentsAdapter(List<ComunityModel> list,MainTeacherAttendanceCommentFragment context,int rating) {
-		this.context = context;
+	public MyCommentsAdapter(List<ComunityModel> list,MainTeacherAttendanceCommentFragment fragment,int rating) {
+		this.fragment = fragment;
 		this.list = list;
-		inflater = LayoutInflater.from(context.getActivity());
-		isSelected = new HashMap<Integer, Integer>();
+		inflater = LayoutInflater.from(fragment.getActivity());
+		ratings = new HashMap<Integer, Integer>();
 		this.rating=rating;
 	
 	}
@@ -42,7 +42,7 @@ public class MyCommentsAdapter extends BaseAdapter {
 	private void initDate(){
         for(int i=0;i<list.size();i++) {  
         	
-        			getIsSelected().put(i, TextUtils.isEmpty(list.get(i).getPerformance()) ? rating : Integer.parseInt(list.get(i).getPerformance()));
+        			getRatings().put(i, TextUtils.isEmpty(list.get(i).getPerformance()) ? rating : Integer.parseInt(list.get(i).getPerformance()));
         		
         	
         }  
@@ -85,7 +85,7 @@ public class MyCommentsAdapter extends BaseAdapter {
         	 // performance must be an integer string. A value like "4.5" makes parseInt throw
         	 // NumberFormatException.
         	 ratingBar.setRating(Integer.parseInt(list.get(position).getPerformance()));//设置星星数
-        		getIsSelected().put(position,Integer.parseInt(list.get(position).getPerformance()));
+        		getRatings().put(position,Integer.parseInt(list.get(position).getPerformance()));
          }else{
         	 // An empty performance shows 0 stars but leaves the map at the seeded default.
         	 ratingBar.setRating(0);//设置星星数
@@ -96,16 +96,16 @@ public class MyCommentsAdapter extends BaseAdapter {
          ratingBar.setOnRatingBarChangeListener( new RatingBar.OnRatingBarChangeListener() {
 			
 			@Override
-			public void onRatingChanged(RatingBar ratingBar, float arg1, boolean arg2) {
-				   getIsSelected().put((Integer) ratingBar.getTag(), (int)arg1);  
-				   list.get((Integer) ratingBar.getTag()).setPerformance(String.valueOf((int)arg1));
+			public void onRatingChanged(RatingBar ratingBar, float stars, boolean fromUser) {
+				   getRatings().put((Integer) ratingBar.getTag(), (int)stars);  
+				   list.get((Integer) ratingBar.getTag()).setPerformance(String.valueOf((int)stars));
 				 
 				   // A star value that differs from the fragment's overall rating resets that
 				   // rating to 0. flag is 1 only while the reset runs.
-				   if((int)arg1!=context.ratingBar.getRating()){
-					   context.flag=1;
-					   context.ratingBar.setRating(0);
-					   context.flag=0;
+				   if((int)stars!=fragment.ratingBar.getRating()){
+					   fragment.flag=1;
+					   fragment.ratingBar.setRating(0);
+					   fragment.flag=0;
 				   }
 			}
 		});
@@ -113,12 +113,12 @@ public class MyCommentsAdapter extends BaseAdapter {
 		return view;
 		
 	}
-	public static HashMap<Integer,Integer> getIsSelected() {  
-        return isSelected;  
+	public static HashMap<Integer,Integer> getRatings() {  
+        return ratings;  
     }  
   
-    public static void setIsSelected(HashMap<Integer,Integer> isSelected) {  
-        MyCommentsAdapter.isSelected = isSelected;  
+    public static void setRatings(HashMap<Integer,Integer> ratings) {  
+        MyCommentsAdapter.ratings = ratings;  
     }  
 
 }

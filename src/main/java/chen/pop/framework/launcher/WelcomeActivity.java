@@ -127,8 +127,8 @@ public class WelcomeActivity extends ActivityBase {
 				if (result[0] != null) {
 
 					@SuppressWarnings("unchecked")
-					List<Users> user = (List<Users>) result[0];
-					setIniteDataLogin(user);
+					List<Users> users = (List<Users>) result[0];
+					setIniteDataLogin(users);
 				}
 			}
 

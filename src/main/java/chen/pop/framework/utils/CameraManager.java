@@ -35,11 +35,11 @@ public class CameraManager {
     /**
      * 创建相机路径（Fragment）
      *
-     * @param activity
+     * @param fragment
      */
-    public void camera(Fragment activity) {
+    public void camera(Fragment fragment) {
 
-        cameraPath = AppTools.getCapturePath(activity);
+        cameraPath = AppTools.getCapturePath(fragment);
     }
 
     /**
