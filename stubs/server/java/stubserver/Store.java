@@ -2,7 +2,7 @@
  * Replacement of the app's backend, written for this project: the state of the stub server.
  * It is seeded from one data file (seed.json) with what the app reads but cannot create, keeps
  * everything the app posts in memory, and answers each endpoint from that state. JSON field names
- * are those of the app's entities (see the team contract).
+ * are those of the app's entities.
  */
 package stubserver;
 

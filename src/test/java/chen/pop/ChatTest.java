@@ -25,7 +25,7 @@ import chen.pop.login.Main1Activity;
 import chen.pop.login.MainActivity;
 import chen.pop.rongyun.im.DemoContext;
 
-/** The chat tab (issue 4, jobs 1 and 2), from the app's start. */
+/** The chat tab, from the app's start. */
 public class ChatTest extends AppTest {
 
 	@Test

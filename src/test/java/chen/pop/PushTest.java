@@ -42,7 +42,7 @@ import chen.pop.login.Main1Activity;
 import chen.pop.login.MainActivity;
 import push.BaiduUtils;
 
-/** Push (issue 4, jobs 3 and 4): binding, tags, and where a notification click leads. */
+/** Push: binding, tags, and where a notification click leads. */
 public class PushTest extends AppTest {
 	private static final String[] TYPES = { "meals", "teaching", "health", "news", "absent", "message",
 			"absent_teacher", "parentingKnowledge" };

@@ -41,7 +41,7 @@ import chen.pop.login.MainActivity;
 import nuoman.divide.fragment.XListView;
 import photo.GalleryLoadingActivity;
 
-/** The class share tab (issue 3), each job from the app's start. Class 101 has 13 shares, 10 a page. */
+/** The class share tab, each job from the app's start. Class 101 has 13 shares, 10 a page. */
 public class ShareTest extends AppTest {
 	private MainActivity main;
 	private XListView lv;
@@ -118,7 +118,6 @@ public class ShareTest extends AppTest {
 		waitFor(() -> "查看更多".equals(((TextView) ((ViewGroup) footer).getChildAt(0)).getText().toString()));
 	}
 
-	// 1
 	@Test
 	public void feedListsTheClassAndSwitchesClass() {
 		feed();
@@ -144,7 +143,6 @@ public class ShareTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// 2
 	@Test
 	public void pullRefreshesAndLoadMoreAppendsOlder() throws Exception {
 		feed();
@@ -166,7 +164,7 @@ public class ShareTest extends AppTest {
 		assertEquals("新学期第一天，小朋友们都很棒！", text(row(12), R.id.share_content));
 	}
 
-	// 3 (row 3 is 4010, nobody praised it)
+	// row 3 is 4010, nobody praised it
 	@Test
 	public void praiseAndCancel() {
 		feed();
@@ -180,7 +178,7 @@ public class ShareTest extends AppTest {
 		assertEquals(View.GONE, row(3).findViewById(R.id.dz).getVisibility());
 	}
 
-	// rule: praising twice (a row bound before the first praise came back)
+	// praising twice (a row bound before the first praise came back)
 	@Test
 	public void praiseTwiceIsRefused() throws Exception {
 		feed();
@@ -193,7 +191,6 @@ public class ShareTest extends AppTest {
 		assertTrue(server("/api/GetShareInfo?type=single&share_id=4010&user_id=1001").contains("\"praiseCnt\":\"1\""));
 	}
 
-	// 4
 	@Test
 	public void commentAndReplyInlineAndInCommentActivity() throws Exception {
 		feed();
@@ -251,7 +248,7 @@ public class ShareTest extends AppTest {
 		waitForRow(0, R.id.share_content, "明天穿运动鞋");
 	}
 
-	// rule: a reply that cannot be sent leaves the comments as they were
+	// a reply that cannot be sent leaves the comments as they were
 	@Test
 	public void commentWithoutNetworkKeepsTheComments() {
 		feed();
@@ -265,7 +262,6 @@ public class ShareTest extends AppTest {
 		assertEquals(6, ((ListView) comments.findViewById(R.id.chat_list)).getAdapter().getCount());
 	}
 
-	// 5
 	@Test
 	public void deleteOwnShare() throws Exception {
 		feed();
@@ -278,7 +274,6 @@ public class ShareTest extends AppTest {
 		assertEquals("null", server("/api/GetShareInfo?type=single&share_id=4013&user_id=1001"));
 	}
 
-	// 6
 	@Test
 	public void postShareWithTextAndImages() throws Exception {
 		feed();
@@ -307,7 +302,6 @@ public class ShareTest extends AppTest {
 		assertEquals(10, shares());
 	}
 
-	// 7
 	@Test
 	public void growthRecordOpensItsImages() {
 		feed();
@@ -323,7 +317,6 @@ public class ShareTest extends AppTest {
 		assertEquals("2/2", text(show.getWindow().getDecorView(), R.id.count));
 	}
 
-	// 8
 	@Test
 	public void shareImageOpensTheGallery() {
 		feed();

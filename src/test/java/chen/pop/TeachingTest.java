@@ -38,7 +38,7 @@ import chen.pop.framework.utils.AppTools;
 import chen.pop.login.MainActivity;
 import photo.GalleryLoadingActivity;
 
-/** Teaching jobs (issue 6), each from the app's start. */
+/** Teaching jobs, each from the app's start. */
 public class TeachingTest extends AppTest {
 
 	@Before
