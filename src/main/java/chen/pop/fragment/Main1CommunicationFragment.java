@@ -325,7 +325,7 @@ public class Main1CommunicationFragment extends FragmentBase implements
 						.inflate(R.layout.grouplayout, null);
 				// Group rows only fill textView. image stays null in their holder.
 				viewHolder = new ViewHolder();
-				viewHolder.textView = (TextView) convertView
+				viewHolder.textView = convertView
 						.findViewById(R.id.title);
 				convertView.setTag(viewHolder);
 			} else {
@@ -346,9 +346,9 @@ public class Main1CommunicationFragment extends FragmentBase implements
 				convertView = LayoutInflater.from(AppConfig.getContext())
 						.inflate(R.layout.community_item, null);
 				viewHolder = new ViewHolder();
-				viewHolder.textView = (TextView) convertView
+				viewHolder.textView = convertView
 						.findViewById(R.id.title);
-				viewHolder.image = (ImageView) convertView
+				viewHolder.image = convertView
 						.findViewById(R.id.chatfrom_icon);
 				convertView.setTag(viewHolder);
 			} else {

@@ -161,22 +161,22 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
         TextView name = convertView.findViewById(R.id.name);
         TextView time = convertView.findViewById(R.id.time);
-        TextView shareContent = (TextView) convertView
+        TextView shareContent = convertView
                 .findViewById(R.id.share_content);
-        ImageView avadar = (ImageView) convertView
+        ImageView avadar = convertView
                 .findViewById(R.id.share_avater);
-        ImageView shareDelete = (ImageView) convertView
+        ImageView shareDelete = convertView
                 .findViewById(R.id.delete);
-        ImageView imageView1 = (ImageView) convertView
+        ImageView imageView1 = convertView
                 .findViewById(R.id.imageView1);
-        ImageView imageView2 = (ImageView) convertView
+        ImageView imageView2 = convertView
                 .findViewById(R.id.imageView2);
-        ImageView imageView3 = (ImageView) convertView
+        ImageView imageView3 = convertView
                 .findViewById(R.id.imageView3);
 
-        linearLayout = (LinearLayout) convertView
+        linearLayout = convertView
                 .findViewById(R.id.chat_bottom_linear);
-        LinearLayout linearLayout1 = (LinearLayout) convertView
+        LinearLayout linearLayout1 = convertView
                 .findViewById(R.id.chat_bottom_linear1);
         EditText chat_bottom_edittext = convertView.findViewById(R.id.chat_bottom_edittext);
         chat_bottom_edittext.setText("");
