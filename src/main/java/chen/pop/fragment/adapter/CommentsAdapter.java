@@ -24,7 +24,6 @@ public class CommentsAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	private List<Comments> list;
 	private Comments bean;
-	private String s1;
 
 	public CommentsAdapter(Context context, List<Comments> list) {
 		layoutInflater = LayoutInflater.from(context);
@@ -65,21 +64,20 @@ public class CommentsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		bean = list.get(position);
-		StringBuffer s2 = new StringBuffer();
-		s2.append("<font color= '#669900'>" + bean.getSend_user_name() + "</font>");
+		StringBuffer commentBuilder = new StringBuffer();
+		commentBuilder.append("<font color= '#669900'>" + bean.getSend_user_name() + "</font>");
 		// The receiver is shown only when it is non-null, not " " or "", and not the current
 		// user's real name, for example "A回复B:text". ScmApplication.user must be set before any
 		// row is drawn.
 		if (bean.getReceive_user_name() != null && !bean.getReceive_user_name().equals(" ")&& !bean.getReceive_user_name().equals("")&&!ScmApplication.user.getReal_name().equals(bean.getReceive_user_name())) {
-			s2.append("<font color= 'black'>回复</font>");
-			s2.append("<font color= '#669900'>" + bean.getReceive_user_name() + "</font>");
+			commentBuilder.append("<font color= 'black'>回复</font>");
+			commentBuilder.append("<font color= '#669900'>" + bean.getReceive_user_name() + "</font>");
 		}
-		s2.append("<font color= 'black'>:</font>");
+		commentBuilder.append("<font color= 'black'>:</font>");
 		// Names and comment text go into the HTML as they are, so any markup they contain is
 		// rendered by Html.fromHtml.
-		s2.append("<font color= 'black'>" + bean.getComment() + "</font>");
-		s1 = new String(s2);
-		holder.titleTextView.setText(Html.fromHtml(s1));
+		commentBuilder.append("<font color= 'black'>" + bean.getComment() + "</font>");
+		holder.titleTextView.setText(Html.fromHtml(new String(commentBuilder)));
 		return convertView;
 	}
 	

@@ -76,11 +76,6 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
     private List<Comments> list2;
     private ListView listView;
     private ShareModel bean;
-    private String commentText2;
-    private String commentText3;
-    private String commentText4;
-    private String commentText5;
-    private String commentText6;
     int flag = 0;
 	protected boolean progressDialogFlag;
 	private ArrayList<Task<?, ?>> m_tasks;
@@ -305,9 +300,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(0).getComment()) + "</font>");
-
-                commentText2 = new String(commentBuilder);
-                d1.setText(Html.fromHtml(commentText2));
+                d1.setText(Html.fromHtml(new String(commentBuilder)));
                 d1.setVisibility(View.VISIBLE);
             } else if (bean.getCommentList().size() == 2) {
                 StringBuffer commentBuilder = new StringBuffer();
@@ -319,9 +312,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(0).getComment()) + "</font>");
-
-                commentText2 = new String(commentBuilder);
-                d1.setText(Html.fromHtml(commentText2));
+                d1.setText(Html.fromHtml(new String(commentBuilder)));
                 d1.setVisibility(View.VISIBLE);
 
                 StringBuffer commentBuilder1 = new StringBuffer();
@@ -345,9 +336,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder1.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(1).getComment()) + "</font>");
-
-                commentText3 = new String(commentBuilder1);
-                d2.setText(Html.fromHtml(commentText3));
+                d2.setText(Html.fromHtml(new String(commentBuilder1)));
                 d2.setVisibility(View.VISIBLE);
 
             } else if (bean.getCommentList().size() == 3) {
@@ -360,9 +349,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(0).getComment()) + "</font>");
-
-                commentText2 = new String(commentBuilder);
-                d1.setText(Html.fromHtml(commentText2));
+                d1.setText(Html.fromHtml(new String(commentBuilder)));
                 d1.setVisibility(View.VISIBLE);
 
                 StringBuffer commentBuilder1 = new StringBuffer();
@@ -382,9 +369,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder1.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(1).getComment()) + "</font>");
-
-                commentText3 = new String(commentBuilder1);
-                d2.setText(Html.fromHtml(commentText3));
+                d2.setText(Html.fromHtml(new String(commentBuilder1)));
                 d2.setVisibility(View.VISIBLE);
 
                 StringBuffer commentBuilder2 = new StringBuffer();
@@ -406,9 +391,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder2.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(2).getComment()) + "</font>");
-
-                commentText4 = new String(commentBuilder2);
-                d3.setText(Html.fromHtml(commentText4));
+                d3.setText(Html.fromHtml(new String(commentBuilder2)));
                 d3.setVisibility(View.VISIBLE);
             } else if (bean.getCommentList().size() == 4) {
                 StringBuffer commentBuilder = new StringBuffer();
@@ -420,9 +403,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(0).getComment()) + "</font>");
-
-                commentText2 = new String(commentBuilder);
-                d1.setText(Html.fromHtml(commentText2));
+                d1.setText(Html.fromHtml(new String(commentBuilder)));
                 d1.setVisibility(View.VISIBLE);
 
                 StringBuffer commentBuilder1 = new StringBuffer();
@@ -442,9 +423,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder1.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(1).getComment()) + "</font>");
-
-                commentText3 = new String(commentBuilder1);
-                d2.setText(Html.fromHtml(commentText3));
+                d2.setText(Html.fromHtml(new String(commentBuilder1)));
                 d2.setVisibility(View.VISIBLE);
 
                 StringBuffer commentBuilder2 = new StringBuffer();
@@ -464,9 +443,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder2.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(2).getComment()) + "</font>");
-
-                commentText4 = new String(commentBuilder2);
-                d3.setText(Html.fromHtml(commentText4));
+                d3.setText(Html.fromHtml(new String(commentBuilder2)));
                 d3.setVisibility(View.VISIBLE);
 
                 StringBuffer commentBuilder3 = new StringBuffer();
@@ -486,9 +463,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder3.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(3).getComment()) + "</font>");
-
-                commentText5 = new String(commentBuilder3);
-                d4.setText(Html.fromHtml(commentText5));
+                d4.setText(Html.fromHtml(new String(commentBuilder3)));
                 d4.setVisibility(View.VISIBLE);
 
             } else if (bean.getCommentList().size() == 5) {
@@ -501,9 +476,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(0).getComment()) + "</font>");
-
-                commentText2 = new String(commentBuilder);
-                d1.setText(Html.fromHtml(commentText2));
+                d1.setText(Html.fromHtml(new String(commentBuilder)));
                 d1.setVisibility(View.VISIBLE);
 
                 StringBuffer commentBuilder1 = new StringBuffer();
@@ -523,9 +496,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder1.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(1).getComment()) + "</font>");
-
-                commentText3 = new String(commentBuilder1);
-                d2.setText(Html.fromHtml(commentText3));
+                d2.setText(Html.fromHtml(new String(commentBuilder1)));
                 d2.setVisibility(View.VISIBLE);
 
                 StringBuffer commentBuilder2 = new StringBuffer();
@@ -545,9 +516,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder2.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(2).getComment()) + "</font>");
-
-                commentText4 = new String(commentBuilder2);
-                d3.setText(Html.fromHtml(commentText4));
+                d3.setText(Html.fromHtml(new String(commentBuilder2)));
                 d3.setVisibility(View.VISIBLE);
 
                 StringBuffer commentBuilder3 = new StringBuffer();
@@ -567,9 +536,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder3.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(3).getComment()) + "</font>");
-
-                commentText5 = new String(commentBuilder3);
-                d4.setText(Html.fromHtml(commentText5));
+                d4.setText(Html.fromHtml(new String(commentBuilder3)));
                 d4.setVisibility(View.VISIBLE);
 
                 StringBuffer commentBuilder4 = new StringBuffer();
@@ -589,9 +556,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
                 commentBuilder4.append("<font color= 'black'>"
                         + htmlText(bean.getCommentList().get(4).getComment()) + "</font>");
-
-                commentText6 = new String(commentBuilder4);
-                d5.setText(Html.fromHtml(commentText6));
+                d5.setText(Html.fromHtml(new String(commentBuilder4)));
                 d5.setVisibility(View.VISIBLE);
 
             }
@@ -624,9 +589,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
             commentBuilder.append("<font color= 'black'>"
                     + htmlText(bean.getCommentList().get(size - 5).getComment()) + "</font>");
-
-            commentText2 = new String(commentBuilder);
-            d1.setText(Html.fromHtml(commentText2));
+            d1.setText(Html.fromHtml(new String(commentBuilder)));
             d1.setVisibility(View.VISIBLE);
 
             StringBuffer commentBuilder1 = new StringBuffer();
@@ -647,9 +610,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
             commentBuilder1.append("<font color= 'black'>"
                     + htmlText(bean.getCommentList().get(size - 4).getComment()) + "</font>");
-
-            commentText3 = new String(commentBuilder1);
-            d2.setText(Html.fromHtml(commentText3));
+            d2.setText(Html.fromHtml(new String(commentBuilder1)));
             d2.setVisibility(View.VISIBLE);
 
             StringBuffer commentBuilder2 = new StringBuffer();
@@ -670,9 +631,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
             commentBuilder2.append("<font color= 'black'>"
                     + htmlText(bean.getCommentList().get(size - 3).getComment()) + "</font>");
-
-            commentText4 = new String(commentBuilder2);
-            d3.setText(Html.fromHtml(commentText4));
+            d3.setText(Html.fromHtml(new String(commentBuilder2)));
             d3.setVisibility(View.VISIBLE);
 
             StringBuffer commentBuilder3 = new StringBuffer();
@@ -693,9 +652,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
             commentBuilder3.append("<font color= 'black'>"
                     + htmlText(bean.getCommentList().get(size - 2).getComment()) + "</font>");
-
-            commentText5 = new String(commentBuilder3);
-            d4.setText(Html.fromHtml(commentText5));
+            d4.setText(Html.fromHtml(new String(commentBuilder3)));
             d4.setVisibility(View.VISIBLE);
 
             StringBuffer commentBuilder4 = new StringBuffer();
@@ -716,9 +673,7 @@ public class MainShareListAdapter extends BaseAdapter implements Task.TaskListen
 
             commentBuilder4.append("<font color= 'black'>"
                     + htmlText(bean.getCommentList().get(size - 1).getComment()) + "</font>");
-
-            commentText6 = new String(commentBuilder4);
-            d5.setText(Html.fromHtml(commentText6));
+            d5.setText(Html.fromHtml(new String(commentBuilder4)));
             d5.setVisibility(View.VISIBLE);
 
             // Each row's listener gets the real index into getCommentList. The reply hint and the
