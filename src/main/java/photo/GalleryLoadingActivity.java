@@ -21,7 +21,7 @@ public class GalleryLoadingActivity extends ActivityBase {
 	private ImageView imageView;
 	private TextView numTextView;
 	private ArrayList<String> pathList;
-	private int n;
+	private int index;
 
 	@Override
 	protected int setContentViewResId() {
@@ -43,7 +43,7 @@ public class GalleryLoadingActivity extends ActivityBase {
 	@Override
 	protected void initData() {
 		pathList = getPathList();
-		n = getIntent().getIntExtra("n", 0);
+		index = getIntent().getIntExtra("n", 0);
 		showImage();
 	}
 
@@ -66,8 +66,8 @@ public class GalleryLoadingActivity extends ActivityBase {
 	}
 
 	private void showImage() {
-		AppTools.setImageViewAvatar(imageView, pathList.get(n), "1");
-		numTextView.setText((n + 1) + "/" + pathList.size());
+		AppTools.setImageViewAvatar(imageView, pathList.get(index), "1");
+		numTextView.setText((index + 1) + "/" + pathList.size());
 	}
 
 	@Override
@@ -77,14 +77,14 @@ public class GalleryLoadingActivity extends ActivityBase {
 			finish();
 			break;
 		case R.id.previous:
-			if (n > 0) {
-				n--;
+			if (index > 0) {
+				index--;
 				showImage();
 			}
 			break;
 		case R.id.next:
-			if (n < pathList.size() - 1) {
-				n++;
+			if (index < pathList.size() - 1) {
+				index++;
 				showImage();
 			}
 			break;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
 	/** 下拉距离的阻尼 */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private float mLastY = -1;
 
@@ -154,7 +154,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mLastY = ev.getRawY();
 			if (!mPullRefreshing && getFirstVisiblePosition() == 0 && (getVisibleHeight() > 0 || deltaY > 0)) {
 				// 下拉露出头部
-				setVisibleHeight((int) (getVisibleHeight() + deltaY / OFFSET_RADIO));
+				setVisibleHeight((int) (getVisibleHeight() + deltaY / OFFSET_RATIO));
 				mHintView.setText(getVisibleHeight() > mHeaderViewHeight ? "松开刷新数据" : "下拉刷新");
 				setSelection(0);
 			}

@@ -27,7 +27,7 @@ public class QjTeacherAdapter extends BaseAdapter {
    /**
     * Rebuilt on every getView call; it only holds the current row's name.
     */
-   private StringBuffer s;
+   private StringBuffer studentName;
 	public QjTeacherAdapter(Context context, List<QjModel> list) {
 		this.layoutInflater = LayoutInflater.from(context);
 		this.list = list;
@@ -89,13 +89,13 @@ public class QjTeacherAdapter extends BaseAdapter {
 		}else if(bean.getType().equals("0")){
 			holder.imageView.setBackgroundResource(R.drawable.qj_dis);
 		}
-		s = new StringBuffer(bean.getStudent());
+		studentName = new StringBuffer(bean.getStudent());
 		// Names longer than 3 chars are cut to 3 plus "...", e.g. "Alexander" becomes "Ale...". A
 		// 3-char name is shown whole. Length counts UTF-16 units.
 		if(bean.getStudent().length()>3){
-			holder.titleTextView.setText(s.substring(0, 3)+"...");
+			holder.titleTextView.setText(studentName.substring(0, 3)+"...");
 		}else{
-			holder.titleTextView.setText(s);
+			holder.titleTextView.setText(studentName);
 		}
 		
 		holder.dateTextView.setText(bean.getDate());
